@@ -1,0 +1,8 @@
+package com.rentavan.charts;
+
+/**
+ * Cancels a registration made elsewhere.
+ */
+interface Subscription {
+	void unsubscribe();
+}

@@ -1,0 +1,53 @@
+package com.rentavan.charts;
+
+import android.view.ViewConfiguration;
+
+/**
+ * Gesture parameters for the chart
+ */
+class z {
+
+    private final w h;
+    private final ViewConfiguration g;
+
+    /** Scaled touch slop */
+    final int a;
+    /** Tap slop, 5dp in pixels */
+    final int b;
+    /** Scaled minimum fling velocity */
+    final int c;
+    /** Double tap timeout */
+    final int d;
+    /** Long press timeout */
+    final int e;
+
+    /** Fling slop, 20dp in pixels */
+    final int f;
+
+    z(w chartModel) {
+
+        this.h = chartModel;
+        this.g = ViewConfiguration.get(chartModel.getContext());
+
+        final float density = chartModel.getResources().getDisplayMetrics().density;
+
+        a = g.getScaledTouchSlop();
+        // b and f scale with display density, while a and c come already scaled from
+        // ViewConfiguration.
+        b = ar.a(density, 5.0F);
+        c = g.getScaledMinimumFlingVelocity();
+        d = ViewConfiguration.getDoubleTapTimeout();
+        e = ViewConfiguration.getLongPressTimeout();
+
+        f = ar.a(density, 20.0F);
+    }
+
+    /**
+     * Returns the touch slop or the tap slop, depending on the chart's state
+     * @return the slop in pixels
+     */
+    int a() {
+        // Returns a when h.i.a() is true and b otherwise.
+        return  h.i.a()? a: b;
+    }
+}
