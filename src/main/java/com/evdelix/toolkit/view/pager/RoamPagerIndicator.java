@@ -101,7 +101,7 @@ public class RoamPagerIndicator extends View implements ViewPager.OnPageChangeLi
      * Wraps an OnPageChangeListener that is forwarded when this class
      * implements onPageSelected, onPageScrolled and onPageScrollStateChanged
      */
-    public void wrapOnPageChangeListener(OnPageChangeListener opccl){
+    public void wrapOnPageChangeListener(ViewPager.OnPageChangeListener opccl){
         wrappedListener = opccl;
     }
 
