@@ -12,21 +12,21 @@ import android.view.ViewGroup;
 @SuppressLint("ViewConstructor")
 class ChartOverlayView extends ViewGroup {
 
-    final ChartInternals chart;
+    final x chart;
 
     private final TouchHandler touchHandler;
     private final GestureDispatcher gestureDispatcher;
     private float offsetX, offsetY;
 
-    ChartOverlayView(Context context, final ChartInternals chart) {
+    ChartOverlayView(Context context, final x chart) {
         super(context);
         // ViewGroup skips onDraw by default; this enables foreground drawing.
         setWillNotDraw(false);
         offsetX = offsetY = 0F;
 
         this.chart = chart;
-        this.gestureDispatcher = new GestureDispatcher(this.chart.shinobiChart);
-        this.touchHandler = new TouchHandler(this.chart.shinobiChart, this.gestureDispatcher);
+        this.gestureDispatcher = new GestureDispatcher(this.chart.a_3);
+        this.touchHandler = new TouchHandler(this.chart.a_3, this.gestureDispatcher);
     }
 
     @Override
@@ -51,34 +51,34 @@ class ChartOverlayView extends ViewGroup {
         final int childMeasureSpecWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         final int childMeasureSpecHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-        this.chart.shinobiChart.overlayContent.measureContent(childMeasureSpecWidth, childMeasureSpecHeight);
-        this.chart.shinobiChart.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.IN_FRONT_OF_DATA);
+        this.chart.a_3.overlayContent.measureContent(childMeasureSpecWidth, childMeasureSpecHeight);
+        this.chart.a_3.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.IN_FRONT_OF_DATA);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // beforeLayout must run ahead of layoutContent for each pass.
-        this.chart.shinobiChart.overlayContent.beforeLayout();
-        this.chart.shinobiChart.overlayContent.layoutContent(
-                this.chart.plotArea.left,
-                this.chart.plotArea.top,
-                this.chart.plotArea.right,
-                this.chart.plotArea.bottom);
+        this.chart.a_3.overlayContent.beforeLayout();
+        this.chart.a_3.overlayContent.layoutContent(
+                this.chart.b.left,
+                this.chart.b.top,
+                this.chart.b.right,
+                this.chart.b.bottom);
         // Overlay content and in-front annotations are laid out in the plot area, not in this
         // view's own bounds.
-        this.chart.shinobiChart.annotationsManager.layoutAnnotations(
-                this.chart.plotArea.left,
-                this.chart.plotArea.top,
-                this.chart.plotArea.right,
-                this.chart.plotArea.bottom, Annotation.Position.IN_FRONT_OF_DATA);
+        this.chart.a_3.annotationsManager.layoutAnnotations(
+                this.chart.b.left,
+                this.chart.b.top,
+                this.chart.b.right,
+                this.chart.b.bottom, Annotation.Position.IN_FRONT_OF_DATA);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Clipping first keeps the foreground and overlay layers inside the plot area.
-        canvas.clipRect(this.chart.plotArea);
-        this.chart.drawForegroundLayer(canvas);
-        this.chart.drawOverlayLayer(canvas);
+        canvas.clipRect(this.chart.b);
+        this.chart.b(canvas);
+        this.chart.c(canvas);
     }
 
     void addGestureListener(ShinobiChart.OnGestureListener listener) {

@@ -1,5 +1,7 @@
 package com.rentavan.charts;
 
+import android.opengl.GLSurfaceView;
+
 /**
  * Renderer usable by both {@link GLSurfaceView} and {@link GLTextureView}.
  */

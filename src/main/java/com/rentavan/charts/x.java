@@ -18,18 +18,18 @@ class x extends ViewGroup {
      * The chart bounds, i.e. the view size less the axis insets
      */
     final Rect b = new Rect();
-    final w a_3;
+    final ChartImpl a_3;
 
     private bs g;
     /**
      * Handles the Touch Gestures
      */
-    private s h;
+    private ChartOverlayView h;
 
     /**
      * Handles the background and is rendered BENEATH the series
      */
-    private t i;
+    private PlotAreaBackgroundView i;
 
     /** Top inset */
     int d;
@@ -44,7 +44,7 @@ class x extends ViewGroup {
      * Only stores the chart. The layers are built later by a(), and measure, layout and the style
      * helpers use h, i and g without null checks, so a() must run before the first measure.
      */
-    x(Context context, w chartImpl) {
+    x(Context context, ChartImpl chartImpl) {
         super(context);
         this.a_3 = chartImpl;
     }
@@ -89,12 +89,12 @@ class x extends ViewGroup {
 
         // Layer i spans the whole view, not the inset bounds.
         i.layout(0, 0, r - l, b - t);
-        ar.b(g.a(), this.b);
+        LayoutUtils.layoutRect(g.a(), this.b);
 
         // h gets the negated left and top insets, so k() must have updated them before this
         // layout.
-        h.a(-e);
-        h.b(-d);
+        h.setOffsetX(-e);
+        h.setOffsetY(-d);
 
         // Axes are laid out only when a_3.f() holds.
         if (a_3.f()) {
@@ -143,7 +143,7 @@ class x extends ViewGroup {
      */
     void a() {
         // Create the background layer
-        i = new t(getContext(), this);
+        i = new PlotAreaBackgroundView(getContext(), this);
         // The background layer always matches the chart
         i.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -155,7 +155,7 @@ class x extends ViewGroup {
         addView(g.a());
 
         // Create the gesture layer
-        h = new s(getContext(), this);
+        h = new ChartOverlayView(getContext(), this);
         h.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addView(h);
@@ -238,11 +238,11 @@ class x extends ViewGroup {
     void k() {
         // In onLayout c and e become the bottom and left insets, d and f the top and right. Call
         // this before layout so the bounds use current values.
-        c = j.a(a_3.e, Axis.Position.NORMAL);
-        d = j.a(a_3.e, Axis.Position.REVERSE);
+        c = AxisLayout.sumAxisSizes(a_3.e, Axis.Position.NORMAL);
+        d = AxisLayout.sumAxisSizes(a_3.e, Axis.Position.REVERSE);
 
-        e = j.a(a_3.f, Axis.Position.NORMAL);
-        f = j.a(a_3.f, Axis.Position.REVERSE);
+        e = AxisLayout.sumAxisSizes(a_3.f, Axis.Position.NORMAL);
+        f = AxisLayout.sumAxisSizes(a_3.f, Axis.Position.REVERSE);
     }
 
     /**
@@ -250,11 +250,11 @@ class x extends ViewGroup {
      * @param canvas to draw axes on
      */
     void a(Canvas canvas) {
-        for (int ii=0; ii<a_3.e.a.length; ii++) {
-            a_3.e.a[ii].a(canvas, b, 0.0F);
+        for (int ii=0; ii<a_3.e.axes.length; ii++) {
+            a_3.e.axes[ii].a(canvas, b, 0.0F);
         }
-        for (int ii=0; ii<a_3.f.a.length; ii++) {
-            a_3.f.a[ii].a(canvas, b, 0.0F);
+        for (int ii=0; ii<a_3.f.axes.length; ii++) {
+            a_3.f.axes[ii].a(canvas, b, 0.0F);
         }
     }
 
@@ -273,19 +273,19 @@ class x extends ViewGroup {
     }
 
     void a(ShinobiChart.OnGestureListener listener) {
-        h.a(listener);
+        h.addGestureListener(listener);
     }
 
     void b(ShinobiChart.OnGestureListener listener) {
-        h.b(listener);
+        h.removeGestureListener(listener);
     }
 
     void c(ShinobiChart.OnGestureListener listener) {
-        h.c(listener);
+        h.addPriorityGestureListener(listener);
     }
 
     void d(ShinobiChart.OnGestureListener listener) {
-        h.d(listener);
+        h.removePriorityGestureListener(listener);
     }
 
     /**
@@ -300,11 +300,11 @@ class x extends ViewGroup {
         final int width = r - l;
         final int height = b - t;
 
-        for (int ii=0; ii<a_3.e.a.length; ii++) {
-            a_3.e.a[ii].a(this.b, width, height);
+        for (int ii=0; ii<a_3.e.axes.length; ii++) {
+            a_3.e.axes[ii].a(this.b, width, height);
         }
-        for (int ii=0; ii<a_3.f.a.length; ii++) {
-            a_3.f.a[ii].a(this.b, width, height);
+        for (int ii=0; ii<a_3.f.axes.length; ii++) {
+            a_3.f.axes[ii].a(this.b, width, height);
         }
     }
 
@@ -360,7 +360,7 @@ class x extends ViewGroup {
      * @param bgBitmap the bitmap to show
      */
     public void a(Bitmap bgBitmap) {
-        i.a(bgBitmap);
+        i.setPendingBitmap(bgBitmap);
     }
 
 }

@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
  * size</li>
  * <li>Provides an <code>onDrawFrame</code> method for OpenGL to call to draw the scene</li></ul>
  */
-class y implements aj {
+class y implements ChartRenderer {
 
     /**
      * Lock shared by all rendering operations.
@@ -62,9 +62,9 @@ class y implements aj {
      */
     private boolean l = false;
 
-    private final ah p = new ah();
+    private final ScaleTracker p = new ScaleTracker();
 
-    private final w d;
+    private final ChartImpl d;
 
     private final cc c;
     private final boolean j;
@@ -84,7 +84,7 @@ class y implements aj {
      * @param calculateOnDraw passed on to the drawer
      * @param resources used for the display metrics
      */
-    y(cc renderListener, w chartImpl, boolean calculateOnDraw, Resources resources) {
+    y(cc renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
         this.c = renderListener;
         this.d = chartImpl;
         this.j = calculateOnDraw;
@@ -124,7 +124,7 @@ class y implements aj {
                 h = null;
             }
 
-            p.e();
+            p.clearListeners();
         }
     }
 
@@ -150,7 +150,7 @@ class y implements aj {
                     s = series.get(i);
                     // Once l is true, later series are not queried for that frame.
                     if (!l) {
-                        l = s.p.b();
+                        l = s.renderer.isInvalidated();
                     }
                 }
 
@@ -169,8 +169,8 @@ class y implements aj {
                 h.beginRender(true);
                 for (int i = 0; i < series.size(); i++) {
                     s = series.get(i);
-                    s.p.a(p, h);
-                    s.p.c();
+                    s.renderer.render(p, h);
+                    s.renderer.validate();
                 }
 
                 // clear the drawing surface
@@ -193,7 +193,7 @@ class y implements aj {
             } catch (RuntimeException rte) {
                 // Logs and rethrows, so the failure still reaches the GL thread. Leaving the
                 // synchronized block releases the lock.
-                cl.c("Exception in GL code");
+                Logger.error("Exception in GL code");
                 throw rte;
             }
         }
@@ -239,7 +239,7 @@ class y implements aj {
 
             // Passes the size of one pixel in normalized device coordinates, which span 2 units. A
             // width of 800 gives 0.0025, and a zero size gives Infinity rather than an exception.
-            p.a(2.0f / width, 2.0f / height, k.getDisplayMetrics());
+            p.setScale(2.0f / width, 2.0f / height, k.getDisplayMetrics());
             // Resetting e keeps the next frame's delta from spanning the time before the resize.
             e = SystemClock.uptimeMillis();
 

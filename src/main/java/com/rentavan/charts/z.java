@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
  */
 class z {
 
-    private final w h;
+    private final ChartImpl h;
     private final ViewConfiguration g;
 
     /** Scaled touch slop */
@@ -24,7 +24,7 @@ class z {
     /** Fling slop, 20dp in pixels */
     final int f;
 
-    z(w chartModel) {
+    z(ChartImpl chartModel) {
 
         this.h = chartModel;
         this.g = ViewConfiguration.get(chartModel.getContext());
@@ -34,12 +34,12 @@ class z {
         a = g.getScaledTouchSlop();
         // b and f scale with display density, while a and c come already scaled from
         // ViewConfiguration.
-        b = ar.a(density, 5.0F);
+        b = LayoutUtils.toPixels(density, 5.0F);
         c = g.getScaledMinimumFlingVelocity();
         d = ViewConfiguration.getDoubleTapTimeout();
         e = ViewConfiguration.getLongPressTimeout();
 
-        f = ar.a(density, 20.0F);
+        f = LayoutUtils.toPixels(density, 20.0F);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.evdelix.toolkit.activity.life.ActivityLifeListener;
 import java.util.ArrayList;
 
 import nz.calvazo.defencecareers.forcefit.application.RoamApplication;
+import nz.calvazo.defencecareers.forcefit.notifications.FFNotification;
 
 /**
  * Base class for all Roam activities
@@ -50,6 +51,9 @@ public class RoamActivity extends FragmentActivity
         // Update current activity reference
         RoamApplication.getApplication().setCurrentActivity(this);
 
+        // Set the reminders while the app is away
+        FFNotification.scheduleAll(this);
+
         // Notify life listeners
         for (ActivityLifeListener listen : lifeListeners)
         {
@@ -68,6 +72,9 @@ public class RoamActivity extends FragmentActivity
 
         // Update current activity reference
         RoamApplication.getApplication().setCurrentActivity(this);
+
+        // Clear the reminders now that the app is back
+        FFNotification.cancelAll(this);
 
         // Notify life listeners
         for (ActivityLifeListener listen : lifeListeners)

@@ -1,6 +1,7 @@
 package nz.calvazo.defencecareers.forcefit.Views.HomeViews;
 
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

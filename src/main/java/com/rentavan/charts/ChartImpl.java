@@ -1,0 +1,148 @@
+package com.rentavan.charts;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chart view. It holds the series and the axis groups and hosts the layered view x, which lays
+ * them out and draws them.
+ */
+class ChartImpl extends FrameLayout implements ShinobiChart {
+
+    /** The series, in the order added */
+    final List<Series> c = new ArrayList<Series>();
+    /** The animated series */
+    final AnimationManager d = new AnimationManager();
+    /** X axes */
+    final AxisGroup e = new AxisGroup("X");
+    /** Y axes */
+    final AxisGroup f = new AxisGroup("Y");
+    final Crosshair i = new Crosshair();
+    final Legend o = new Legend();
+    final OverlayContent overlayContent = new OverlayContent();
+    final AnnotationsManager annotationsManager = new AnnotationsManager();
+
+    private final x view;
+    private ChartStyle style = new ChartStyle();
+
+    ChartImpl(Context context) {
+        super(context);
+        view = new x(context, this);
+        view.a();
+        addView(view);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Axis sizes give the insets, and x needs the insets before it lays out.
+        for (Axis<?, ?> axis : e.axes) {
+            axis.x();
+        }
+        for (Axis<?, ?> axis : f.axes) {
+            axis.x();
+        }
+        view.k();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setStyle(ChartStyle style) {
+        this.style = style;
+        setBackgroundColor(style.getBackgroundColor());
+        view.a(style);
+        view.b();
+    }
+
+    ChartStyle getStyle() {
+        return style;
+    }
+
+    @Override
+    public void addSeries(Series<?> series) {
+        series.chart = this;
+        c.add(series);
+        view.b();
+    }
+
+    @Override
+    public List<Series> getSeries() {
+        return c;
+    }
+
+    @Override
+    public void setXAxis(Axis<?, ?> axis) {
+        setAxis(e, axis, Axis.Orientation.HORIZONTAL);
+    }
+
+    @Override
+    public void setYAxis(Axis<?, ?> axis) {
+        setAxis(f, axis, Axis.Orientation.VERTICAL);
+    }
+
+    private void setAxis(AxisGroup group, Axis<?, ?> axis, Axis.Orientation orientation) {
+        if (group.hasAxes()) {
+            group.remove(group.getFirstAxis());
+        }
+        axis.attach(this, orientation);
+        group.prepend(axis);
+        view.b();
+    }
+
+    @Override
+    public void redrawChart() {
+        view.b();
+    }
+
+    Axis<?, ?>[] getAllXAxes() {
+        return e.axes;
+    }
+
+    Axis<?, ?>[] getAllYAxes() {
+        return f.axes;
+    }
+
+    /**
+     * Whether the chart is laid out with axes, which needs both an X and a Y axis.
+     */
+    boolean f() {
+        return e.hasAxes() && f.hasAxes();
+    }
+
+    /**
+     * A radial chart is one whose first series is a pie or donut.
+     */
+    boolean isRadial() {
+        return !c.isEmpty() && c.get(0) instanceof PieDonutSeries;
+    }
+
+    /**
+     * Shows a captured frame on the background layer for one draw.
+     */
+    void a(Bitmap bitmap) {
+        view.a(bitmap);
+    }
+
+    void secondTouchDown(PointF first, PointF second) { }
+
+    /**
+     * Zooms each axis that allows it by the pinch scale in its direction.
+     */
+    void pinch(PointF startMidpoint, PointF currentMidpoint, VectorF scale) {
+        for (Axis<?, ?> axis : e.axes) {
+            axis.zoom(scale.x);
+        }
+        for (Axis<?, ?> axis : f.axes) {
+            axis.zoom(scale.y);
+        }
+        view.b();
+    }
+
+    void pinchEnd(PointF midpoint, boolean fling, VectorF scale) { }
+
+    void secondTouchUp(PointF first, PointF second) { }
+}

@@ -1,0 +1,7 @@
+package com.rentavan.charts;
+
+/**
+ * Given to the GL drawer for errors on the GL thread.
+ */
+class SChartGLErrorHandler {
+}

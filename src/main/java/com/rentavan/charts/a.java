@@ -1,0 +1,19 @@
+package com.rentavan.charts;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Makes the plot area view and sets view backgrounds.
+ */
+class a {
+
+    static bs a(Context context, ChartImpl chart) {
+        return new bs(context);
+    }
+
+    static void a(View view, Drawable background) {
+        view.setBackground(background);
+    }
+}

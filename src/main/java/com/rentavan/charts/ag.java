@@ -1,0 +1,20 @@
+package com.rentavan.charts;
+
+import android.graphics.Color;
+
+/**
+ * A colour as red, green, blue and alpha from 0 to 1.
+ */
+class ag {
+    final float b;
+    final float c;
+    final float d;
+    final float e;
+
+    ag(int color) {
+        b = Color.red(color) / 255.0f;
+        c = Color.green(color) / 255.0f;
+        d = Color.blue(color) / 255.0f;
+        e = Color.alpha(color) / 255.0f;
+    }
+}

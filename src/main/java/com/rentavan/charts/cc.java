@@ -1,0 +1,8 @@
+package com.rentavan.charts;
+
+/**
+ * Told when the GL renderer has rendered a frame that needs another.
+ */
+interface cc {
+    void e();
+}

@@ -1,0 +1,8 @@
+package com.rentavan.charts;
+
+/**
+ * A series being animated; a() moves it on before a recalculated frame.
+ */
+interface ch {
+    void a();
+}
