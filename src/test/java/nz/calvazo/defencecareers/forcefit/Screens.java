@@ -35,8 +35,34 @@ public final class Screens {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
+    /**
+     * Robolectric keeps static fields from one test to the next in the same JVM, while each test has a
+     * new application and database: the app's singletons are made anew here, as a new process would.
+     */
+    public static void reset() {
+        String[] managers = {"AccountManager", "ActionManager", "AnalyticsManager", "BitmapCacheManager",
+                "ChallengeManager", "FontManager", "ModalManager", "PopupManager", "SoundManager",
+                "TrackManager", "TrophyManager"};
+        try {
+            for (String name : managers) {
+                Class<?> cls = Class.forName("nz.calvazo.defencecareers.forcefit.managers." + name);
+                for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                        java.lang.reflect.Constructor<?> constructor = cls.getDeclaredConstructor();
+                        constructor.setAccessible(true);
+                        field.setAccessible(true);
+                        field.set(null, constructor.newInstance());
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> activityClass) {
         hostMedia();
+        reset();
         return Robolectric.buildActivity(activityClass).setup().get();
     }
 
@@ -68,8 +94,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the app's own threads and the main looper run for a while (the clock moves 3 s). */
-    public static void settle() {
+    /**
+     * Lets the app's own threads and the main looper run for a while (the clock moves 3 s), drawing
+     * the screen as a display would: the app's views start some work on their first draw.
+     */
+    public static void settle(Activity activity) {
         for (int i = 0; i < 30; i++) {
             try {
                 Thread.sleep(30);
@@ -77,7 +106,18 @@ public final class Screens {
                 throw new IllegalStateException(e);
             }
             advance(100);
+            draw(activity);
         }
+    }
+
+    /** Draws the activity's window once, as a display frame would, and returns the picture. */
+    public static Bitmap draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 360;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 640;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Lets the app's own threads and the main looper run until the condition holds (10 s at most). */
@@ -128,11 +168,7 @@ public final class Screens {
 
     /** Draws the activity's window into a PNG under target/screens, and returns the file. */
     public static File screenshot(Activity activity, String name) {
-        View decor = activity.getWindow().getDecorView();
-        int w = decor.getWidth() > 0 ? decor.getWidth() : 360;
-        int h = decor.getHeight() > 0 ? decor.getHeight() : 640;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

@@ -28,7 +28,7 @@ public class StartApp {
         Activity activity = Screens.start(LaunchActivity.class);
         int n = 0;
         while (activity != null) {
-            Screens.settle();
+            Screens.settle(activity);
             show(activity, ++n);
             if (activity instanceof LoginActivity && System.getProperty("email") != null) {
                 activity.findViewById(R.id.btn_login_email).performClick();
