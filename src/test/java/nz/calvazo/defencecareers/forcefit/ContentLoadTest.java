@@ -35,6 +35,7 @@ import nz.calvazo.defencecareers.forcefit.models.Level;
 import nz.calvazo.defencecareers.forcefit.models.Stage;
 import nz.calvazo.defencecareers.forcefit.models.Task;
 import nz.calvazo.defencecareers.forcefit.models.User;
+import nz.calvazo.defencecareers.forcefit.utils.EightWeekStatus;
 import nz.calvazo.defencecareers.forcefit.utils.Utils;
 
 /** Issue 6: the home start fills a new user's challenges from the asset files, keeps progress, and starts afresh on reset. */
@@ -181,10 +182,12 @@ public class ContentLoadTest {
                     for (int l = 0; l < levels.length(); l++) {
                         JSONArray tasks = levels.getJSONObject(l).getJSONArray("tasks");
                         for (int t = 0; t < tasks.length(); t++) {
-                            JSONArray objectives = tasks.getJSONObject(t).optJSONArray("objectives");
+                            JSONObject task = tasks.getJSONObject(t);
+                            JSONArray objectives = task.optJSONArray("objectives");
                             out.add(challenge.getString("name") + "/" + challenge.getString("type") + "/" + stage.getString("name") + "/"
-                                    + levels.getJSONObject(l).getString("name") + "/" + tasks.getJSONObject(t).getString("name")
-                                    + "/" + (objectives == null ? 0 : objectives.length()));
+                                    + levels.getJSONObject(l).getString("name") + "/" + task.getString("name")
+                                    + "/" + (objectives == null ? 0 : objectives.length())
+                                    + (levels.getJSONObject(l).has("status") ? "/level done" : "") + (task.has("status") ? "/done" : ""));
                         }
                     }
                 }
@@ -193,15 +196,21 @@ public class ContentLoadTest {
         return out;
     }
 
-    /** The same, as the user's rows give them. */
+    /** The same, as the user's rows give them; the files' statuses (rest days) are the top ones. */
     private static List<String> outline(User user) {
         List<String> out = new ArrayList<>();
         for (Challenge challenge : user.getChallenges()) {
+            boolean eightWeek = challenge.getChallengeType() == Challenge.ChallengeType.EIGHT_WEEK;
             for (Stage stage : challenge.getStages()) {
                 for (Level level : stage.getLevels()) {
+                    boolean levelDone = eightWeek ? EightWeekStatus.getEightWeekStatusFromString(level.getStatus()) == EightWeekStatus.EightWeekStatusE.COMPLETE_L3
+                            : level.getStatusEnum() == Level.LevelStatus.COMPLETE_ADVANCED;
                     for (Task task : level.getTasks()) {
+                        boolean done = eightWeek ? EightWeekStatus.getEightWeekStatusFromString(task.getStatus()) == EightWeekStatus.EightWeekStatusE.COMPLETE_L3
+                                : task.getStatusEnum() == Task.TaskStatus.COMPLETED_ADVANCED;
                         out.add(challenge.getName() + "/" + challenge.getChallengeType() + "/" + stage.getName() + "/"
-                                + level.getName() + "/" + task.getName() + "/" + task.getObjectives().size());
+                                + level.getName() + "/" + task.getName() + "/" + task.getObjectives().size()
+                                + (levelDone ? "/level done" : "") + (done ? "/done" : ""));
                     }
                 }
             }

@@ -18,6 +18,7 @@ import nz.calvazo.defencecareers.forcefit.models.StageTheme;
 import nz.calvazo.defencecareers.forcefit.models.Task;
 import nz.calvazo.defencecareers.forcefit.models.User;
 import nz.calvazo.defencecareers.forcefit.models.Value;
+import nz.calvazo.defencecareers.forcefit.utils.EightWeekStatus;
 import nz.calvazo.defencecareers.forcefit.utils.Utils;
 
 /** Issue 3: the app's database, opened as the app opens it, keeps a user's content and gives it back through its relations. */
@@ -65,6 +66,46 @@ public class DataLayerTest {
         assertEquals(Arrays.asList(15f), values(task.getUserResults()));
         // and back up the tree, as the status rollups walk it
         assertEquals(challengeId, (long) task.getParentChallenge().getId());
+    }
+
+    /**
+     * The status rollups index one enum by another's ordinal and store each as a string: task, level, stage and
+     * challenge statuses must line up, read back from their strings, and meet the objective difficulties.
+     */
+    @Test
+    public void statusConversionsLineUp() {
+        Challenge.ChallengeStatus[] challengeOf = {Challenge.ChallengeStatus.STARTED,
+                Challenge.ChallengeStatus.COMPLETE_BEGINNER, Challenge.ChallengeStatus.COMPLETE_ADVANCED};
+        for (Task.TaskStatus task : Task.TaskStatus.values()) {
+            assertEquals(task, Task.getEnumFromStringStatus(Task.getStringFromEnumStatus(task)));
+            Level.LevelStatus level = Level.getStatusFromTaskStatus(task);
+            assertEquals(task.name().replace("COMPLETED", "COMPLETE"), level.name());
+            assertEquals(level, Level.getEnumFromStringStatus(Level.getStringFromEnumStatus(level)));
+            Stage.StageStatus stage = Stage.getStatusFromLevelStatus(level);
+            assertEquals(level.name(), stage.name());
+            Challenge.ChallengeStatus challenge = Challenge.getStatusFromStageStatus(stage);
+            assertEquals(challengeOf[task.ordinal()], challenge);
+            assertEquals(challenge, Challenge.getStatusEnumFromString(Challenge.getStatusStringFromEnum(challenge)));
+            assertEquals(task, Task.getTaskStatusForDifficulty(Objective.getDifficultyForTaskStatus(task)));
+        }
+        for (EightWeekStatus.EightWeekStatusE week : EightWeekStatus.EightWeekStatusE.values()) {
+            assertEquals(week, EightWeekStatus.getEightWeekStatusFromString(EightWeekStatus.getStringFromEightWeekStatus(week)));
+            Challenge.EightWeekChallengeStatus challenge = Challenge.getEightWeekStatusFromStageStatus(week);
+            String stored = Challenge.getEightWeekStatusStringFromEnum(challenge);
+            assertEquals(challenge, Challenge.getEightWeekStatusEnumFromString(stored));
+            if (week == EightWeekStatus.EightWeekStatusE.INCOMPLETE) {
+                assertEquals(Challenge.EightWeekChallengeStatus.STARTED, challenge);
+            } else {
+                assertEquals(week.name(), challenge.name());
+                // the trophy and achievement screens read a challenge's status as a week's
+                assertEquals(week, EightWeekStatus.getEightWeekStatusFromString(stored));
+                // COMPLETE_Ln passes the objectives of difficulty n-1 (the files give 0..2)
+                assertEquals(week.ordinal() - 1, Objective.getDifficultyForEightWeekStatus(week));
+            }
+        }
+        // statuses the code has no string for read as the lowest
+        assertEquals(Level.LevelStatus.INCOMPLETE, Level.getEnumFromStringStatus(Task.TASKSTATUS_COMPLETED_ADV_STR));
+        assertEquals(Challenge.ChallengeStatus.UNSTARTED, Challenge.getStatusEnumFromString("complete_l1"));
     }
 
     private static List<Float> values(List<Value> rows) {
