@@ -270,6 +270,8 @@ public abstract class Axis<X, Y> {
         paint.setTextSize(tickStyle.getLabelTextSize() * chart.getResources().getDisplayMetrics().scaledDensity);
         final Paint.FontMetrics labelMetrics = paint.getFontMetrics();
 
+        // A label pulled in over its tick mark (a negative tick gap) hides the part it covers.
+        final float tickLength = c.tickLength + Math.min(0, c.labelOffset / extent);
         final double step = tickFrequency();
         for (long i = (long) Math.ceil(displayRange.minimum / step); i * step <= displayRange.maximum; i++) {
             final double value = i * step;
@@ -284,7 +286,7 @@ public abstract class Axis<X, Y> {
             }
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(tickStyle.getLabelColor());
-            if (c.tickLength > 0) {
+            if (tickLength > 0) {
                 if (orientation == Orientation.HORIZONTAL) {
                     final int left = plot.left + pixel - tickWidth / 2;
                     scratch.set(left, plot.top, left + tickWidth, plot.bottom);
@@ -292,7 +294,7 @@ public abstract class Axis<X, Y> {
                     final int top = plot.top + pixel - tickWidth / 2;
                     scratch.set(plot.left, top, plot.right, top + tickWidth);
                 }
-                layout.layoutLabels(tick, scratch, 0, c.tickLength, 0, 0);
+                layout.layoutLabels(tick, scratch, 0, tickLength, 0, 0);
                 canvas.drawRect(tick, paint);
             }
             if (c.labelSize > 0) {
