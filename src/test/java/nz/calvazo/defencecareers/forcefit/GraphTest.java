@@ -64,7 +64,7 @@ public class GraphTest {
         HomeActivity home = signedInHomeWithWeekOneResults();
         Screens.find(home, "Not now").performClick();
         Screens.settle(home);
-        ModalView graph = openGraph(home, ModalManager.EModalType.MODAL_GRAPH, "graph-six-week");
+        ModalView graph = openGraph(home, "graph-six-week");
 
         List<Series> series = graph.chart.getSeries();
         assertEquals(3, series.size());
@@ -98,7 +98,7 @@ public class GraphTest {
         ChallengeManager.getInstance().completeAtDifficultyWithTaskId(tasks.get(2).getId(), 1); // circuit: level 1
         Screens.find(home, "Take me there").performClick();
         Screens.settle(home);
-        ModalView graph = openGraph(home, ModalManager.EModalType.MODAL_EIGHTWEEK_GRAPH, "graph-eight-week");
+        ModalView graph = openGraph(home, "graph-eight-week");
 
         List<Series> series = graph.chart.getSeries();
         assertEquals(4, series.size());
@@ -125,20 +125,16 @@ public class GraphTest {
         HomeActivity home = signedInHomeWithWeekOneResults();
         Screens.find(home, "Not now").performClick();
         Screens.settle(home);
-        ModalView graph = openGraph(home, ModalManager.EModalType.MODAL_GRAPH, null);
+        ModalView graph = openGraph(home, null);
+        // A button per task type of the challenge's filter list, less rest days and distance runs
+        assertEquals(Arrays.asList("TIMED RUNS", "BEEP TEST", "PRESS UPS", "SIT UPS", "PULL UPS"),
+                Screens.texts(graph.root.findViewById(R.id.modal_graph_filterbuttongroup)));
 
         // Press ups only: day 2 is the one day with them
         graph = tap(home, graph, "PRESS UPS");
         assertPoints(new float[]{0, .1768f}, graph.chart.getSeries().get(0));
         assertPoints(new float[]{0, .2652f}, graph.chart.getSeries().get(1));
         assertPoints(new float[]{0, .2652f}, graph.chart.getSeries().get(2));
-
-        // The filter list is the challenge's, less rest days and distance runs
-        List<String> filters = new ArrayList<>();
-        for (nz.calvazo.defencecareers.forcefit.models.TaskFilter filter : ChallengeManager.getInstance().getTaskFilterList(Challenge.ChallengeType.MAIN)) {
-            filters.add(filter.getName().toUpperCase());
-        }
-        assertEquals(Arrays.asList("TIMED RUNS", "DISTANCE RUNS", "BEEP TEST", "PRESS UPS", "SIT UPS", "PULL UPS", "REST DAY"), filters);
 
         graph = tap(home, graph, "ALL");
         assertPoints(USER, graph.chart.getSeries().get(2));
@@ -210,12 +206,12 @@ public class GraphTest {
     }
 
     /** Taps the navbar's graph icon, then DONE on the graph tutorial shown the first time. */
-    private static ModalView openGraph(HomeActivity home, ModalManager.EModalType type, String screenshot) {
+    private static ModalView openGraph(HomeActivity home, String screenshot) {
         home.findViewById(R.id.navbar_alternate_right).performClick();
         Screens.settle(home);
         Screens.find(home, "DONE").performClick();
         Screens.settle(home);
-        return new ModalView(home, type, screenshot);
+        return new ModalView(home, screenshot);
     }
 
     private static ModalView tap(HomeActivity home, ModalView graph, String text) {
@@ -225,19 +221,17 @@ public class GraphTest {
         }
         view.performClick();
         Screens.settle(home);
-        return new ModalView(home, graph.type, null);
+        return new ModalView(home, null);
     }
 
     /** The modal showing, its chart and a picture of the screen. */
     private static final class ModalView {
-        final ModalManager.EModalType type;
         final View root;
         final ShinobiChart chart;
         final View chartView;
         final Bitmap picture;
 
-        ModalView(HomeActivity home, ModalManager.EModalType type, String screenshot) {
-            this.type = type;
+        ModalView(HomeActivity home, String screenshot) {
             root = ModalManager.getInstance().getModalShowing(ModalManager.EModalType.MODAL_GRAPH).getRoot();
             ForceFitChartFragment fragment = null;
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
