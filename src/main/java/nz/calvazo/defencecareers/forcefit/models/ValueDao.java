@@ -1,5 +1,6 @@
 package nz.calvazo.defencecareers.forcefit.models;
 
+import java.util.ArrayList;
 import java.util.List;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -125,7 +126,8 @@ public class ValueDao extends AbstractDao<Value, Long> {
         }
         Query<Value> query = task_UserResultsQuery.forCurrentThread();
         query.setParameter(0, taskId);
-        return query.list();
+        // a copy: greenDAO hands back a fixed empty list for no rows, and ExerciseModal adds results to this list
+        return new ArrayList<Value>(query.list());
     }
 
     /** Internal query to resolve the "values" to-many relationship of Objective. */
