@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,6 +54,10 @@ public class RecruitTrophyTest {
 
     /** A new user signed in as LoginCreateView does, then home with the challenges started. */
     static HomeActivity home() {
+        return homeController().get();
+    }
+
+    static ActivityController<HomeActivity> homeController() {
         Screens.hostMedia();
         Screens.reset();
         AccountManager.getInstance().CreateUser("sam@example.com", "Sam", true, "", true, new RoamCallbacks.GenericCallback() {
@@ -63,14 +68,15 @@ public class RecruitTrophyTest {
             }
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity home = controller.get();
         // the challenges load on the app's thread; the eight-week popup shows when they are in
         Screens.waitFor(() -> {
             Screens.draw(home);
             return Screens.find(home, "Not now") != null;
         });
         tap(Screens.find(home, "Not now"));
-        return home;
+        return controller;
     }
 
     /** Moves the clock on in steps, drawing a frame after each (lighter than Screens.settle). */

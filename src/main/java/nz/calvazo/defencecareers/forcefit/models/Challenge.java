@@ -323,12 +323,13 @@ public class Challenge {
         }
     }
 
-    /** @return whether any task of this challenge has a result or a completed status */
+    /** @return whether any task of this challenge, rest days aside (they come completed), has a result or a completed status */
     public boolean hasActivity() {
         boolean eightWeek = getChallengeType() == ChallengeType.EIGHT_WEEK;
         for (Stage stage : getStages()) {
             for (Level level : stage.getLevels()) {
                 for (Task task : level.getTasks()) {
+                    if (task.getType().equals("rest_day") || task.getType().equals("rest")) continue;
                     boolean done = eightWeek
                             ? EightWeekStatus.getEightWeekStatusFromString(task.getStatus()) != EightWeekStatus.EightWeekStatusE.INCOMPLETE
                             : task.getStatusEnum() != Task.TaskStatus.INCOMPLETE;
