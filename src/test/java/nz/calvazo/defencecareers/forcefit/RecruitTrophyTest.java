@@ -79,11 +79,11 @@ public class RecruitTrophyTest {
         return controller;
     }
 
-    /** Moves the clock on in steps, drawing a frame after each (lighter than Screens.settle). */
+    /** Moves the clock on in steps, drawing a frame every half second (lighter than Screens.settle). */
     static void step(android.app.Activity activity, long millis) {
-        for (long done = 0; done < millis; done += 100) {
+        for (long done = 100; done <= millis; done += 100) {
             Screens.advance(100);
-            Screens.draw(activity);
+            if (done % 500 == 0) Screens.draw(activity);
         }
     }
 
