@@ -1,0 +1,173 @@
+package nz.calvazo.defencecareers.forcefit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
+import nz.calvazo.defencecareers.forcefit.Views.Components.EightWeekLevelView;
+import nz.calvazo.defencecareers.forcefit.Views.Components.LevelView;
+import nz.calvazo.defencecareers.forcefit.Views.Components.ScrollingNumberPicker;
+import nz.calvazo.defencecareers.forcefit.Views.Components.beeptest.EightWeekBeepTestModal;
+import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
+import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
+import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
+import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
+import nz.calvazo.defencecareers.forcefit.modals.TaskCollectionListModal;
+import nz.calvazo.defencecareers.forcefit.models.Challenge;
+import nz.calvazo.defencecareers.forcefit.models.Level;
+import nz.calvazo.defencecareers.forcefit.models.Stage;
+import nz.calvazo.defencecareers.forcefit.models.Task;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class EightWeekTest {
+
+    /** A new user signed in as LoginCreateView does it, on the eight-week screen through the new-feature popup. */
+    static HomeActivity eightWeek(boolean male) {
+        Screens.hostMedia();
+        Screens.reset();
+        AccountManager.getInstance().CreateUser("sam@example.com", "Sam", male, "", true, new RoamCallbacks.GenericCallback() {
+            public void onSuccess(Object values) {
+            }
+
+            public void onFailure(String message, Object values) {
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        Screens.settle(activity);
+        Screens.find(activity, "Take me there").performClick();
+        Screens.settle(activity);
+        return activity;
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> cls, List<T> out) {
+        if (cls.isInstance(root)) out.add(cls.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), cls, out);
+        }
+        return out;
+    }
+
+    /** The tile of a day on a week's page, found by its week and day labels. */
+    static EightWeekLevelView day(Activity a, int week, int day) {
+        for (EightWeekLevelView v : all(a.getWindow().getDecorView(), EightWeekLevelView.class, new ArrayList<EightWeekLevelView>())) {
+            Level l = level(v);
+            if (l != null && l.getParentStage().getIndex() == week - 1 && l.getIndex() == day - 1) return v;
+        }
+        throw new AssertionError("no tile for week " + week + " day " + day);
+    }
+
+    static Level level(EightWeekLevelView v) {
+        try {
+            java.lang.reflect.Field f = LevelView.class.getDeclaredField("levelData");
+            f.setAccessible(true);
+            return (Level) f.get(v);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Stage week(int n) {
+        return ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.EIGHT_WEEK).getStages().get(n - 1);
+    }
+
+    /** Taps the view showing this text, or the nearest of its parents that takes taps. */
+    static void tap(Activity a, String text) {
+        View v = Screens.find(a, text);
+        assertTrue("no " + text + " in " + Screens.texts(a), v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        Screens.settle(a);
+    }
+
+    static void click(Activity a, View v) {
+        v.performClick();
+        Screens.settle(a);
+    }
+
+    /** Enters a fitness-test score by scrolling the two pickers, and returns to the eight-week screen. */
+    static void typeScore(Activity a, int major, int minor) {
+        tap(a, "Next");
+        tap(a, "Enter results");
+        List<ScrollingNumberPicker> pickers = all(a.getWindow().getDecorView(), ScrollingNumberPicker.class, new ArrayList<ScrollingNumberPicker>());
+        pick(pickers.get(0), major);
+        pick(pickers.get(1), minor);
+        Screens.settle(a);
+        tap(a, "Done");
+        assertTrue(Screens.texts(a).contains("You reached level " + major + "." + minor));
+        tap(a, "Finish week 1");
+    }
+
+    /** Scrolls a number picker as a finger would, until the value sits in the middle. */
+    static void pick(ScrollingNumberPicker picker, int value) {
+        View number = Screens.find(picker, String.valueOf(value));
+        picker.scrollTo(0, (int) number.getY() + number.getHeight() / 2 - picker.getHeight() / 2);
+    }
+
+    static void dump(Activity a, String name) {
+        System.out.println("== " + name + " " + Screens.texts(a));
+        Screens.screenshot(a, name);
+    }
+
+    @Test
+    public void daysOpenOnlyTheFitnessTestUntilItIsDoneThenTheirDayList() {
+        HomeActivity a = eightWeek(true);
+        List<String> texts = Screens.texts(a);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("8 WEEK ACCELERATOR", "WEEK 1", "01", "FITNESS TEST", "STRENGTH", "02", "CIRCUIT", "03", "STRENGTH & STABILITY", "RUN & STRENGTH", "REST DAY")));
+        click(a, day(a, 2, 3));
+        assertNull(ModalManager.getInstance().getTopModal());
+        click(a, day(a, 1, 2));
+        assertNull(ModalManager.getInstance().getTopModal());
+
+        click(a, day(a, 1, 1));
+        assertTrue(ModalManager.getInstance().getTopModal() instanceof EightWeekBeepTestModal);
+        tap(a, "Next");
+        tap(a, "Start");
+        a.findViewById(R.id.view_modal_beeptest_startstopbtn).performClick();
+        Screens.advance(1000);
+        a.findViewById(R.id.view_modal_beeptest_startstopbtn).performClick();
+        Screens.settle(a);
+        assertTrue(Screens.texts(a).toString(), Screens.texts(a).contains("You reached level 1.1"));
+        tap(a, "Finish week 1");
+        assertNull(ModalManager.getInstance().getTopModal());
+        assertEquals(Integer.valueOf(1), week(1).getRecommendedEightWeekLevel());
+        assertEquals(Integer.valueOf(1), week(2).getRecommendedEightWeekLevel());
+        assertEquals("complete_l3", week(1).getLevels().get(0).getEightWeekBeepTestTask().getStatus());
+
+        click(a, day(a, 1, 2));
+        assertTrue(ModalManager.getInstance().getTopModal() instanceof TaskCollectionListModal);
+        assertTrue(Screens.texts(a).contains("WEEK 1, DAY 2"));
+    }
+
+    @Test
+    public void fitnessTestLevelIsThreeFrom11Point1TwoFrom7Point1ElseOne() {
+        HomeActivity a = eightWeek(false);
+        int[][] cases = {{11, 1, 3}, {10, 16, 2}, {7, 1, 2}, {6, 16, 1}};
+        for (int[] c : cases) {
+            tap(a, "FITNESS TEST");
+            typeScore(a, c[0], c[1]);
+            assertEquals(c[0] + "." + c[1], Integer.valueOf(c[2]), week(1).getRecommendedEightWeekLevel());
+            assertEquals(Integer.valueOf(c[2]), week(2).getRecommendedEightWeekLevel());
+        }
+    }
+}
