@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
 import nz.calvazo.defencecareers.forcefit.Views.Components.EightWeekLevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.LevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.ScrollingNumberPicker;
+import nz.calvazo.defencecareers.forcefit.Views.Components.exerciselist.ExerciseListView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.beeptest.EightWeekBeepTestModal;
+import nz.calvazo.defencecareers.forcefit.Views.HomeViews.CircuitExerciseModal;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
@@ -54,9 +57,8 @@ public class EightWeekTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        Screens.settle(activity);
-        Screens.find(activity, "Take me there").performClick();
-        Screens.settle(activity);
+        Screens.waitFor(() -> Screens.draw(activity) != null && Screens.find(activity, "Take me there") != null);
+        tap(activity, "Take me there");
         return activity;
     }
 
@@ -97,12 +99,20 @@ public class EightWeekTest {
         assertTrue("no " + text + " in " + Screens.texts(a), v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        Screens.settle(a);
+        step(a);
+    }
+
+    /** Moves the clock on 0.8 s, drawing a frame each 0.1 s as a display would. */
+    static void step(Activity a) {
+        for (int i = 0; i < 2; i++) {
+            Screens.advance(400);
+            Screens.draw(a);
+        }
     }
 
     static void click(Activity a, View v) {
         v.performClick();
-        Screens.settle(a);
+        step(a);
     }
 
     /** Enters a fitness-test score by scrolling the two pickers, and returns to the eight-week screen. */
@@ -112,7 +122,7 @@ public class EightWeekTest {
         List<ScrollingNumberPicker> pickers = all(a.getWindow().getDecorView(), ScrollingNumberPicker.class, new ArrayList<ScrollingNumberPicker>());
         pick(pickers.get(0), major);
         pick(pickers.get(1), minor);
-        Screens.settle(a);
+        step(a);
         tap(a, "Done");
         assertTrue(Screens.texts(a).contains("You reached level " + major + "." + minor));
         tap(a, "Finish week 1");
@@ -169,5 +179,37 @@ public class EightWeekTest {
             assertEquals(c[0] + "." + c[1], Integer.valueOf(c[2]), week(1).getRecommendedEightWeekLevel());
             assertEquals(Integer.valueOf(c[2]), week(2).getRecommendedEightWeekLevel());
         }
+    }
+
+    @Test
+    public void dayListOpensOnTheRecommendedLevelAndCompletesOrStartsTheDay() {
+        HomeActivity a = eightWeek(true);
+        tap(a, "FITNESS TEST");
+        typeScore(a, 7, 1);
+        click(a, day(a, 1, 3));
+        ViewPager pager = a.findViewById(R.id.exercise_collection_pager);
+        assertEquals(1, pager.getCurrentItem());
+        for (ExerciseListView page : all(pager, ExerciseListView.class, new ArrayList<ExerciseListView>())) {
+            List<String> texts = Screens.texts(page);
+            assertTrue(texts.containsAll(java.util.Arrays.asList("Warm up", "Strength", "2 exercises", "Stability warm up", "Cool down")));
+            assertEquals(page.getTag().equals(0) ? 0 : 1, java.util.Collections.frequency(texts, "Core"));
+        }
+        tap(a, "COMPLETED");
+        assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("Day finished", "You finished Strength & Stability at level 2.")));
+        tap(a, "Done");
+        assertNull(ModalManager.getInstance().getTopModal());
+        for (Task t : week(1).getLevels().get(2).getTasks()) assertEquals("complete_l2", t.getStatus());
+
+        click(a, day(a, 1, 2));
+        pager = a.findViewById(R.id.exercise_collection_pager);
+        pager.setCurrentItem(2);
+        step(a);
+        tap(a, "Start");
+        assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("Moving up a level", "You chose level 3, which is higher than your current level.")));
+        assertEquals(Integer.valueOf(2), week(1).getRecommendedEightWeekLevel());
+        tap(a, "Start workout");
+        assertEquals(Integer.valueOf(3), week(1).getRecommendedEightWeekLevel());
+        assertEquals(Integer.valueOf(3), week(2).getRecommendedEightWeekLevel());
+        assertTrue(ModalManager.getInstance().getTopModal() instanceof CircuitExerciseModal);
     }
 }
