@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,12 +33,15 @@ import nz.calvazo.defencecareers.forcefit.Views.Components.EightWeekLevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.LevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.ScrollingNumberPicker;
 import nz.calvazo.defencecareers.forcefit.Views.Components.exerciselist.ExerciseListView;
+import nz.calvazo.defencecareers.forcefit.Views.Components.beeptest.BeepTestDescriptionItem;
 import nz.calvazo.defencecareers.forcefit.Views.Components.beeptest.EightWeekBeepTestModal;
 import nz.calvazo.defencecareers.forcefit.Views.HomeViews.CircuitExerciseModal;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
+import nz.calvazo.defencecareers.forcefit.activities.VideoActivity;
 import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
+import nz.calvazo.defencecareers.forcefit.modals.EightWeekInfoModal;
 import nz.calvazo.defencecareers.forcefit.modals.TaskCollectionListModal;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
 import nz.calvazo.defencecareers.forcefit.models.Level;
@@ -211,5 +220,40 @@ public class EightWeekTest {
         assertEquals(Integer.valueOf(3), week(1).getRecommendedEightWeekLevel());
         assertEquals(Integer.valueOf(3), week(2).getRecommendedEightWeekLevel());
         assertTrue(ModalManager.getInstance().getTopModal() instanceof CircuitExerciseModal);
+    }
+
+    @Test
+    public void infoShowsTheBeepTestOrTheExerciseWithTheGendersThumbnailAndVideo() {
+        HomeActivity a = eightWeek(false);
+        tap(a, "FITNESS TEST");
+        typeScore(a, 7, 1);
+        tap(a, "FITNESS TEST");
+        tap(a, "Next");
+        BeepTestDescriptionItem description = all(a.getWindow().getDecorView(), BeepTestDescriptionItem.class, new ArrayList<BeepTestDescriptionItem>()).get(0);
+        for (ImageView v : all(description, ImageView.class, new ArrayList<ImageView>())) {
+            if (v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) click(a, v);
+        }
+        View info = ModalManager.getInstance().getTopModal().getRoot();
+        assertTrue(ModalManager.getInstance().getTopModal() instanceof EightWeekInfoModal);
+        assertTrue(Screens.texts(info).containsAll(java.util.Arrays.asList("Fitness Test", "Objective", "How it works", "Tips")));
+        a.onBackPressed();
+        a.onBackPressed();
+        step(a);
+
+        click(a, day(a, 1, 1));
+        tap(a, "Strength");
+        assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("x 25", "Squats", "x 15", "Press Ups")));
+        tap(a, "Squats");
+        info = ModalManager.getInstance().getTopModal().getRoot();
+        assertTrue(Screens.texts(info).containsAll(java.util.Arrays.asList("Squats", "Feet shoulder width apart", "Drive up through your heels")));
+        View play = Screens.find(info, "\uf04b");
+        final ImageView thumbnail = (ImageView) ((ViewGroup) play.getParent()).getChildAt(0);
+        Screens.waitFor(() -> thumbnail.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(0xdb, Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 8); // squat_f.png, not squat_m's 0xb7
+        tap(a, "\uf04b");
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://videos.example.com/squat_f.mp4", video.getStringExtra("video"));
     }
 }
