@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
@@ -97,5 +98,38 @@ public class CircuitTest {
         assertEquals("complete_l2", week(1).getLevels().get(1).getTasks().get(0).getStatus());
         step(a);
         assertNull(ModalManager.getInstance().getTopModal());
+    }
+
+    @Test
+    public void leavingWarnsAndComingBackFromTheBackgroundShowsThePausedScreen() {
+        HomeActivity a = EightWeekTest.eightWeek(true);
+        tap(a, "FITNESS TEST");
+        typeScore(a, 7, 1);
+        click(a, day(a, 1, 2));
+        tap(a, "Start");
+        press(a, "Next");
+        EightWeekTest.home.pause();
+        Screens.advance(20000);
+        EightWeekTest.home.resume();
+        step(a);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("YOUR WORKOUT IS PAUSED", "You've been away for a while.", "LEAVE WORKOUT", "RESUME WORKOUT"), Screens.texts(dialog));
+        tap(a, dialog, "RESUME WORKOUT");
+        assertTrue(page(a).contains("Do 15 press ups."));
+        EightWeekTest.home.pause();
+        Screens.advance(11 * 60000);
+        EightWeekTest.home.resume();
+        step(a);
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(dialog).contains("You've been away for a while, please warm up before restarting workout."));
+        tap(a, dialog, "RESUME WORKOUT");
+
+        a.onBackPressed();
+        step(a);
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(dialog).containsAll(Arrays.asList("You will lose today's results.", "Stay", "Leave")));
+        tap(a, dialog, "Leave");
+        assertNull(ModalManager.getInstance().getTopModal());
+        assertEquals("incomplete", week(1).getLevels().get(1).getTasks().get(0).getStatus());
     }
 }

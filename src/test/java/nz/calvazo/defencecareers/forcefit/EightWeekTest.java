@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,6 +54,8 @@ import nz.calvazo.defencecareers.forcefit.models.Task;
 @Config(qualifiers = "w360dp-h640dp")
 public class EightWeekTest {
 
+    static ActivityController<HomeActivity> home;
+
     /** A new user signed in as LoginCreateView does it, on the eight-week screen through the new-feature popup. */
     static HomeActivity eightWeek(boolean male) {
         Screens.hostMedia();
@@ -65,7 +68,8 @@ public class EightWeekTest {
             }
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity activity = home.get();
         Screens.waitFor(() -> Screens.draw(activity) != null && Screens.find(activity, "Take me there") != null);
         tap(activity, "Take me there");
         return activity;
@@ -104,7 +108,11 @@ public class EightWeekTest {
 
     /** Taps the view showing this text, or the nearest of its parents that takes taps. */
     static void tap(Activity a, String text) {
-        View v = Screens.find(a, text);
+        tap(a, a.getWindow().getDecorView(), text);
+    }
+
+    static void tap(Activity a, View root, String text) {
+        View v = Screens.find(root, text);
         assertTrue("no " + text + " in " + Screens.texts(a), v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
