@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
 import nz.calvazo.defencecareers.forcefit.Views.Components.VerticalViewPager;
+import nz.calvazo.defencecareers.forcefit.Views.HomeViews.CircuitExerciseModal;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.managers.SoundManager;
@@ -58,7 +61,7 @@ public class CircuitTest {
 
     /** Moves the clock on in 1 s steps until the page shows this text, noting the sounds heard meanwhile. */
     static void runUntil(Activity a, String text, Set<SoundManager.SOUND_FILE> heard) {
-        for (int t = 0; t < 400 && Screens.find(current(a), text) == null; t++) {
+        for (int t = 0; t < 1000 && Screens.find(current(a), text) == null; t++) {
             Screens.advance(1000);
             for (SoundManager.SOUND_FILE f : SoundManager.SOUND_FILE.values()) {
                 if (SoundManager.getInstance().isSoundPlaying(f)) heard.add(f);
@@ -131,5 +134,36 @@ public class CircuitTest {
         tap(a, dialog, "Leave");
         assertNull(ModalManager.getInstance().getTopModal());
         assertEquals("incomplete", week(1).getLevels().get(1).getTasks().get(0).getStatus());
+    }
+
+    @Test
+    public void runCircuitGoesFromItsIntroThroughTimedRunsAndExercisesToDayComplete() {
+        HomeActivity a = EightWeekTest.eightWeek(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        tap(a, "FITNESS TEST");
+        typeScore(a, 7, 1);
+        EightWeekTest.all(a.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0).setSelection(5);
+        step(a);
+        click(a, day(a, 1, 6));
+        tap(a, "Start");
+        assertEquals(Arrays.asList("Run Circuit", "Run the circuit: women 0.65 km, men 0.8 km in total.", "Start", "Run - 4 minutes", "Exercises", "Press Ups", "Squats"), page(a));
+        press(a, "Start");
+        press(a, "Next");
+        Set<SoundManager.SOUND_FILE> heard = EnumSet.noneOf(SoundManager.SOUND_FILE.class);
+        runUntil(a, "Time left of run", heard);
+        assertTrue(page(a).containsAll(Arrays.asList("Timed Run", "1/2", "Run 800m as hard as you can.", "4:00")));
+        runUntil(a, "Rest for", heard);
+        assertEquals(EnumSet.of(SoundManager.SOUND_FILE.RUN_PREP, SoundManager.SOUND_FILE.RUN_END), heard);
+        runUntil(a, "Circuit exercises", heard);
+        assertTrue(page(a).containsAll(Arrays.asList("Press Ups", "x 10", "Squats", "x 12")));
+        press(a, "Next");
+        assertTrue(page(a).contains("2/2"));
+        runUntil(a, "Circuit exercises", heard);
+        assertTrue(page(a).containsAll(Arrays.asList("Sit Ups", "x 12")));
+        press(a, "Next");
+        press(a, "Next");
+        assertEquals(Arrays.asList("Day finished", "You finished Run Circuit at level 2.", "Done"), page(a));
+        press(a, "Done");
+        assertEquals("complete_l2", week(1).getLevels().get(5).getTasks().get(0).getStatus());
     }
 }
