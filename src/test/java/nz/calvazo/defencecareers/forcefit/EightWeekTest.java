@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,11 +148,6 @@ public class EightWeekTest {
     static void pick(ScrollingNumberPicker picker, int value) {
         View number = Screens.find(picker, String.valueOf(value));
         picker.scrollTo(0, (int) number.getY() + number.getHeight() / 2 - picker.getHeight() / 2);
-    }
-
-    static void dump(Activity a, String name) {
-        System.out.println("== " + name + " " + Screens.texts(a));
-        Screens.screenshot(a, name);
     }
 
     @Test
