@@ -262,9 +262,10 @@ public class Task {
             List<Value> userResultsNew = targetDao._queryTask_UserResults(id);
             synchronized (this) {
                 // Checked again under the lock so a concurrent load that finished first is kept,
-                // and the later query result is discarded.
+                // and the later query result is discarded. Copied, as greenDAO 2.1 gives a fixed
+                // empty list when there are no rows and the app adds results to this one.
                 if(userResults == null) {
-                    userResults = userResultsNew;
+                    userResults = new ArrayList<Value>(userResultsNew);
                 }
             }
         }
