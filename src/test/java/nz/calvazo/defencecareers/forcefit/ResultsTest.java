@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import nz.calvazo.defencecareers.forcefit.Views.Components.RepSelector;
@@ -24,6 +26,7 @@ import nz.calvazo.defencecareers.forcefit.Views.Components.popupscreens.achievem
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
+import nz.calvazo.defencecareers.forcefit.managers.SoundManager;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
 import nz.calvazo.defencecareers.forcefit.models.Level;
 import nz.calvazo.defencecareers.forcefit.models.Stage;
@@ -126,5 +129,50 @@ public class ResultsTest {
         assertEquals(Task.TaskStatus.COMPLETED_ADVANCED, status(run));
         assertEquals(Arrays.asList(10f, 2.4f), stored(run));
         assertEquals(Level.LevelStatus.COMPLETE_ADVANCED, Utils.getDB().getLevelDao().load(day1.getId()).getStatusEnum());
+    }
+
+    @Test
+    public void achievements() {
+        HomeActivity home = SixWeekTest.home(true);
+        ((ViewPager) home.findViewById(R.id.home_challengePager)).setCurrentItem(1);
+        Challenge challenge = ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN);
+        // everything done at beginner but week 2's 3 km run
+        Task last = challenge.getStages().get(1).getLevels().get(4).getTasks().get(0);
+        for (Stage stage : challenge.getStages()) {
+            for (Level level : stage.getLevels()) {
+                for (Task t : level.getTasks()) {
+                    if (t != last && t.getStatusEnum() == Task.TaskStatus.INCOMPLETE) {
+                        ChallengeManager.getInstance().updateTaskStatus(t, Task.TaskStatus.COMPLETED_BEGINNER);
+                    }
+                }
+            }
+        }
+        home = SixWeekTest.home(false);
+        List<String> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            sounds.add(ds.toString());
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        open(home, 1, "3 KM RUN");
+        enterRun(home, 3, 0, 16);
+        closeExercise(home);
+        assertEquals(Challenge.ChallengeStatus.COMPLETE_BEGINNER,
+                Utils.getDB().getChallengeDao().load(challenge.getId()).getStatusEnum());
+
+        // level, stage and challenge screens one after another, each with its sound; a tap after 2 s moves on
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            List<AchievementScreenBase> screens = SixWeekTest.views(home.getWindow().getDecorView(), AchievementScreenBase.class);
+            assertEquals(1, screens.size());
+            shown.add(screens.get(0).getClass().getSimpleName());
+            assertEquals(i + 1, sounds.size());
+            assertTrue(SoundManager.getInstance().isSoundPlaying(SoundManager.SOUND_FILE.LEVEL_COMPLETE));
+            SixWeekTest.step(home);
+            screens.get(0).performClick();
+            SixWeekTest.step(home);
+        }
+        // (queued as the status rolls up: stage and challenge are queued before the level)
+        assertEquals(new HashSet<>(Arrays.asList("LevelAchievementScreen", "StageAchievementScreen", "ChallengeAchievementScreen")), new HashSet<>(shown));
+        assertTrue(SixWeekTest.views(home.getWindow().getDecorView(), AchievementScreenBase.class).isEmpty());
     }
 }
