@@ -1,6 +1,7 @@
 package nz.calvazo.defencecareers.forcefit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +29,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nz.calvazo.defencecareers.forcefit.Views.Components.NavbarView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.TaskView;
 import nz.calvazo.defencecareers.forcefit.Views.HomeViews.StageListView;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
+import nz.calvazo.defencecareers.forcefit.activities.VideoActivity;
 import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.modals.ExerciseModal;
+import nz.calvazo.defencecareers.forcefit.modals.InfoModal;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
 import nz.calvazo.defencecareers.forcefit.models.Task;
 import nz.calvazo.defencecareers.forcefit.models.Value;
@@ -213,5 +219,30 @@ public class SixWeekTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("BEGIN BEEP TEST",
                 home.getString(R.string.beeptest_extracontent_minreq_desc_navy))));
         assertFalse(modalView(R.id.modal_exercise_enterresultsbtn).isShown());
+    }
+
+    @Test
+    public void infoAndVideo() {
+        HomeActivity home = home(true);
+        task(home, 0, "PRESS UPS").performClick();
+        step(home);
+        View detail = ModalManager.getInstance().getTopModal().getRoot();
+        views(detail, NavbarView.class).get(0).getAlternativeViewRight().performClick();
+        step(home);
+        View info = ModalManager.getInstance().getTopModal().getRoot();
+        assertTrue(ModalManager.getInstance().getTopModal() instanceof InfoModal);
+        List<String> texts = Screens.texts(info);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Press Ups", "Builds chest, shoulder and arm strength.",
+                "Hands under your shoulders, body straight", "Lower your chest to a fist above the floor", "3")));
+        ImageView thumbnail = (ImageView) info.findViewById(R.id.component_info_section_thumbnail);
+        assertTrue(thumbnail.isShown());
+        assertNotNull(thumbnail.getDrawable());
+
+        // the thumbnail plays the task's video full screen
+        thumbnail.performClick();
+        Activity video = Screens.follow();
+        assertTrue(video instanceof VideoActivity);
+        assertEquals("https://videos.example.com/pushups_m.mp4",
+                shadowOf((VideoView) video.findViewById(R.id.video_vidview)).getVideoURIString());
     }
 }
