@@ -1,6 +1,7 @@
 package nz.calvazo.defencecareers.forcefit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -129,6 +130,21 @@ public class ResultsTest {
         assertEquals(Task.TaskStatus.COMPLETED_ADVANCED, status(run));
         assertEquals(Arrays.asList(10f, 2.4f), stored(run));
         assertEquals(Level.LevelStatus.COMPLETE_ADVANCED, Utils.getDB().getLevelDao().load(day1.getId()).getStatusEnum());
+    }
+
+    @Test
+    public void beepTestScoresTheHighestObjectiveReached() {
+        SixWeekTest.home(true);
+        Challenge challenge = ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN);
+        Task beep = challenge.getStages().get(0).getLevels().get(3).getTasks().get(0);
+        // week 1 asks level 7.5 for beginner and 9.5 for advanced
+        Task.ComparisonResults advanced = beep.compareBeepTestAgainstValues(Arrays.asList(9f, 6f));
+        assertTrue(advanced.complete);
+        assertEquals(1, advanced.difficulty);
+        Task.ComparisonResults beginner = beep.compareBeepTestAgainstValues(Arrays.asList(8f, 0f));
+        assertTrue(beginner.complete);
+        assertEquals(0, beginner.difficulty);
+        assertFalse(beep.compareBeepTestAgainstValues(Arrays.asList(7f, 4f)).complete);
     }
 
     @Test

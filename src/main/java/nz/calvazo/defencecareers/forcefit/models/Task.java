@@ -262,10 +262,9 @@ public class Task {
             List<Value> userResultsNew = targetDao._queryTask_UserResults(id);
             synchronized (this) {
                 // Checked again under the lock so a concurrent load that finished first is kept,
-                // and the later query result is discarded. Copied, as greenDAO 2.1 gives a fixed
-                // empty list when there are no rows and the app adds results to this one.
+                // and the later query result is discarded.
                 if(userResults == null) {
-                    userResults = new ArrayList<Value>(userResultsNew);
+                    userResults = userResultsNew;
                 }
             }
         }
@@ -724,9 +723,8 @@ public class Task {
 
             // This objective has been achieved, hey we just look for one..
             if (acheivedLevel >= objLevel) {
-                // Difficulty is never set on this path, so it stays 0 even when a higher objective
-                // is matched.
                 compareResults.complete = true;
+                compareResults.difficulty = objectiveToCompare.getDifficulty();
                 // If this objective was already completed, then it's not a new event.
                 if (objectiveToCompare.getStatusEnum() == Objective.ObjectiveStatus.COMPLETE) {
                     compareResults.changed = false;
