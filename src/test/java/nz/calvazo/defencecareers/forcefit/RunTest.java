@@ -56,7 +56,7 @@ import nz.calvazo.defencecareers.forcefit.service.TrackService;
 public class RunTest {
 
     @Test
-    public void beepTest() {
+    public void beepTest() throws InterruptedException {
         HomeActivity home = SixWeekTest.home(true);
         Challenge challenge = ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN);
         Task beep = challenge.getStages().get(0).getLevels().get(3).getTasks().get(0);
@@ -85,11 +85,19 @@ public class RunTest {
         assertTrue(SoundManager.getInstance().isSoundPlaying(SoundManager.SOUND_FILE.BT_1));
         assertEquals("1.1", level.getText().toString());
 
-        // STOP scores level 1 shuttle 1: short of the beginner 7.5, so the task stays incomplete
+        // the table's shuttles run on real time: 9 s later level 1 moves to its second shuttle
+        long end = System.currentTimeMillis() + 20000;
+        while (!"1.2".equals(level.getText().toString()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            Screens.idle();
+        }
+        assertEquals("1.2", level.getText().toString());
+
+        // STOP scores level 1 shuttle 2: short of the beginner 7.5, so the task stays incomplete
         start.performClick();
         ResultsTest.closeExercise(home);
         assertEquals(Task.TaskStatus.INCOMPLETE, ResultsTest.status(beep));
-        assertEquals(Arrays.asList(1f, 1f), ResultsTest.stored(beep));
+        assertEquals(Arrays.asList(1f, 2f), ResultsTest.stored(beep));
     }
 
     static Location at(double metresNorth, long time) {
