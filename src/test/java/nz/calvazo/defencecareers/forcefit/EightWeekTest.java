@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
 import nz.calvazo.defencecareers.forcefit.Views.Components.EightWeekLevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.LevelView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.ScrollingNumberPicker;
@@ -38,7 +36,6 @@ import nz.calvazo.defencecareers.forcefit.Views.Components.beeptest.EightWeekBee
 import nz.calvazo.defencecareers.forcefit.Views.HomeViews.CircuitExerciseModal;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.activities.VideoActivity;
-import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.modals.EightWeekInfoModal;
@@ -57,17 +54,7 @@ public class EightWeekTest {
 
     /** A new user signed in as LoginCreateView does it, on the eight-week screen through the new-feature popup. */
     static HomeActivity eightWeek(boolean male) {
-        Screens.hostMedia();
-        Screens.reset();
-        AccountManager.getInstance().CreateUser("sam@example.com", "Sam", male, "", true, new RoamCallbacks.GenericCallback() {
-            public void onSuccess(Object values) {
-            }
-
-            public void onFailure(String message, Object values) {
-            }
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home = Screens.signedInHome(male);
         HomeActivity activity = home.get();
         Screens.waitFor(() -> Screens.draw(activity) != null && Screens.find(activity, "Take me there") != null);
         tap(activity, "Take me there");

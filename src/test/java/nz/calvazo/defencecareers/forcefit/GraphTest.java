@@ -3,7 +3,6 @@ package nz.calvazo.defencecareers.forcefit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,16 +12,13 @@ import android.view.ViewGroup;
 
 import com.rentavan.charts.Axis;
 import com.rentavan.charts.Data;
-import com.rentavan.charts.LineSeries;
 import com.rentavan.charts.NumberAxis;
 import com.rentavan.charts.Series;
 import com.rentavan.charts.ShinobiChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,12 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
 import nz.calvazo.defencecareers.forcefit.Views.Components.ChartHexMarker;
 import nz.calvazo.defencecareers.forcefit.Views.Components.EightWeekRibbonView;
 import nz.calvazo.defencecareers.forcefit.Views.Components.ForceFitChartFragment;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
-import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
@@ -159,23 +153,7 @@ public class GraphTest {
 
     /** A new user made as the login form makes one, at home with the challenges started. */
     private static HomeActivity signedInHome() {
-        Screens.hostMedia();
-        Screens.reset();
-        AccountManager.getInstance().CreateUser("sam@example.com", "Sam", true, "", true, new RoamCallbacks.GenericCallback() {
-            @Override
-            public void onSuccess(Object result) {
-            }
-
-            @Override
-            public void onFailure(String errorMessage, Object errorState) {
-            }
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        Screens.waitFor(() -> Screens.draw(home) != null
-                && ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN) != null);
-        Screens.settle(home);
-        return home;
+        return Screens.signedInHome(true).get();
     }
 
     private static List<Task> tasksOfFirstStage(Challenge challenge) {

@@ -48,7 +48,7 @@ public class HomeShellTest {
     public void sideMenuOpensClosesAndEachItemShowsItsScreen() {
         HomeActivity home = home();
         SideMenuView menu = (SideMenuView) home.findViewById(R.id.home_sidemenu);
-        content(home).findViewById(R.id.navbar_leftsymbol).performClick();
+        Screens.content(home).findViewById(R.id.navbar_leftsymbol).performClick();
         assertTrue(menu.isOpen());
         assertTrue(Screens.texts(menu.getMenu().getMenu()).contains("RECRUIT TESTS"));
         home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -61,11 +61,11 @@ public class HomeShellTest {
         for (int i = 0; i < items.length; i++) {
             home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
             assertTrue(menu.isOpen());
-            tap(home, items[i]);
+            Screens.tap(home, items[i]);
             Screens.settle(home);
             assertFalse(items[i], menu.isOpen());
-            assertEquals(screens[i], content(home).getClass());
-            assertTrue(Screens.texts(content(home)).contains(titles[i]));
+            assertEquals(screens[i], Screens.content(home).getClass());
+            assertTrue(Screens.texts(Screens.content(home)).contains(titles[i]));
         }
     }
 
@@ -74,7 +74,7 @@ public class HomeShellTest {
         HomeActivity home = home();
         SideMenuView menu = (SideMenuView) home.findViewById(R.id.home_sidemenu);
         // a modal with a popup over it: the six-week graph and its tutorial; the modal goes first
-        content(home).findViewById(R.id.navbar_alternate_right).performClick();
+        Screens.content(home).findViewById(R.id.navbar_alternate_right).performClick();
         Screens.settle(home);
         assertNotNull(ModalManager.getInstance().getTopModal());
         assertNotNull(shown(home, GraphTutorialScreen.class));
@@ -90,7 +90,7 @@ public class HomeShellTest {
         // a popup over the open menu on a sub-screen
         menuItem(home, "8 WEEK ACCELERATOR");
         menuItem(home, "SETTINGS");
-        tap(home, "RESET TUTORIALS");
+        Screens.tap(home, "RESET TUTORIALS");
         Screens.settle(home);
         home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(Screens.texts(home).contains("Are you sure you wish to reset all tutorials?"));
@@ -100,9 +100,9 @@ public class HomeShellTest {
         assertTrue(menu.isOpen());
         home.onBackPressed();
         assertFalse(menu.isOpen());
-        assertTrue(content(home) instanceof SettingsView);
+        assertTrue(Screens.content(home) instanceof SettingsView);
         home.onBackPressed();
-        assertTrue(content(home) instanceof EightWeekChallengeView);
+        assertTrue(Screens.content(home) instanceof EightWeekChallengeView);
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -143,7 +143,7 @@ public class HomeShellTest {
     @Test
     public void homeTutorialShowsOnceAndAgainAfterResetTutorials() {
         HomeActivity home = signUp();
-        tap(home, "Not now");
+        Screens.tap(home, "Not now");
         Screens.settle(home);
         finishTutorial(home);
         menuItem(home, "SETTINGS");
@@ -151,8 +151,8 @@ public class HomeShellTest {
         assertNull(tutorial(home));
 
         menuItem(home, "SETTINGS");
-        tap(home, "RESET TUTORIALS");
-        tap(home, "Yes");
+        Screens.tap(home, "RESET TUTORIALS");
+        Screens.tap(home, "Yes");
         menuItem(home, "6 WEEK ACTIVATOR");
         finishTutorial(home);
     }
@@ -160,7 +160,7 @@ public class HomeShellTest {
     /** A user signed up through the email form, on home with its first popups dismissed. */
     private static HomeActivity home() {
         HomeActivity home = signUp();
-        tap(home, "Not now");
+        Screens.tap(home, "Not now");
         Screens.settle(home);
         finishTutorial(home);
         return home;
@@ -213,7 +213,7 @@ public class HomeShellTest {
     /** Opens the side menu with the MENU key and taps an item. */
     private static void menuItem(HomeActivity home, String item) {
         home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        tap(home, item);
+        Screens.tap(home, item);
         Screens.settle(home);
     }
 
@@ -235,19 +235,6 @@ public class HomeShellTest {
         Screens.settle(home);
     }
 
-    static void tap(Activity activity, String text) {
-        View v = Screens.find(activity, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Screens.idle();
-    }
-
-    private static View content(Activity home) {
-        return ((ViewGroup) home.findViewById(R.id.home_contentView)).getChildAt(0);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +55,8 @@ public class LoginTest {
         assertEquals(View.VISIBLE, busy.getVisibility());
         Screens.settle(home);
         assertEquals(View.GONE, busy.getVisibility());
-        assertTrue(content(home) instanceof SixWeekChallengeView);
-        assertTrue(Screens.texts(content(home)).contains("WEEK 1"));
+        assertTrue(Screens.content(home) instanceof SixWeekChallengeView);
+        assertTrue(Screens.texts(Screens.content(home)).contains("WEEK 1"));
         assertEquals("6 Week Activator", ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN).getName());
         assertEquals("Sam", stored("sam@example.com", "NAME"));
         assertEquals("1", stored("sam@example.com", "IS_MALE"));
@@ -72,7 +71,7 @@ public class LoginTest {
         assertTrue(home instanceof HomeActivity);
         Screens.settle(home);
         assertEquals("sam@example.com", AccountManager.getInstance().getCurrentLoggedInUser().getEmail());
-        assertTrue(content(home) instanceof SixWeekChallengeView);
+        assertTrue(Screens.content(home) instanceof SixWeekChallengeView);
     }
 
     @Test
@@ -113,11 +112,11 @@ public class LoginTest {
         Screens.settle(home);
         Screens.find(home, "Not now").performClick();
         home.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
-        tap(home, "SETTINGS");
+        Screens.tap(home, "SETTINGS");
         Screens.settle(home);
-        assertTrue(content(home) instanceof SettingsView);
-        tap(home, "LOG OUT");
-        tap(home, "Yes");
+        assertTrue(Screens.content(home) instanceof SettingsView);
+        Screens.tap(home, "LOG OUT");
+        Screens.tap(home, "Yes");
         Activity login = Screens.follow();
         assertTrue(login instanceof LoginActivity);
         Screens.settle(login);
@@ -195,19 +194,6 @@ public class LoginTest {
     }
 
     /** Taps the view showing this text, or the row holding it that takes the tap. */
-    static void tap(Activity activity, String text) {
-        View v = Screens.find(activity, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Screens.idle();
-    }
-
-    private static View content(Activity home) {
-        return ((android.view.ViewGroup) home.findViewById(R.id.home_contentView)).getChildAt(0);
-    }
-
     private static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }

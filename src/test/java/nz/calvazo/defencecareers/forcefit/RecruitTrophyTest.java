@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,16 +18,12 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
-import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.modals.ExerciseModal;
 import nz.calvazo.defencecareers.forcefit.modals.RecruitTestsModal;
@@ -58,17 +53,7 @@ public class RecruitTrophyTest {
     }
 
     static ActivityController<HomeActivity> homeController() {
-        Screens.hostMedia();
-        Screens.reset();
-        AccountManager.getInstance().CreateUser("sam@example.com", "Sam", true, "", true, new RoamCallbacks.GenericCallback() {
-            public void onSuccess(Object values) {
-            }
-
-            public void onFailure(String message, Object values) {
-            }
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        ActivityController<HomeActivity> controller = Screens.signedInHome(true);
         HomeActivity home = controller.get();
         // the challenges load on the app's thread; the eight-week popup shows when they are in
         Screens.waitFor(() -> {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -21,6 +22,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
+import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
+import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
+import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
+import nz.calvazo.defencecareers.forcefit.models.Challenge;
 
 /**
  * The host's part of a run: builds the app's activities through their real lifecycle, follows the
@@ -64,6 +71,29 @@ public final class Screens {
         hostMedia();
         reset();
         return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    /**
+     * A user signed up as LoginCreateView signs one up (AccountManager.CreateUser, signed in), and
+     * the home screen that it then opens, drawn until the challenges have loaded.
+     */
+    public static ActivityController<HomeActivity> signedInHome(boolean male) {
+        hostMedia();
+        reset();
+        AccountManager.getInstance().CreateUser("sam@example.com", "Sam", male, "", true, new RoamCallbacks.GenericCallback() {
+            public void onSuccess(Object result) {
+            }
+
+            public void onFailure(String message, Object state) {
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("startChallenge", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity home = controller.get();
+        waitFor(() -> draw(home) != null
+                && ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN) != null);
+        settle(home);
+        return controller;
     }
 
     /** Builds the activity that the app started last, or returns null when it started none. */
@@ -202,5 +232,23 @@ public final class Screens {
 
     public static TextView find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view that shows this text, as a finger would: its nearest parent that takes the tap. */
+    public static void tap(Activity activity, String text) {
+        View v = find(activity, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " on the screen");
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The screen that the home activity shows in its content area. */
+    public static View content(Activity home) {
+        return ((ViewGroup) home.findViewById(R.id.home_contentView)).getChildAt(0);
     }
 }

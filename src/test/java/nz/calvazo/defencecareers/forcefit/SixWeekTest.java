@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,7 +32,6 @@ import nz.calvazo.defencecareers.forcefit.Views.Components.TaskView;
 import nz.calvazo.defencecareers.forcefit.Views.HomeViews.StageListView;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.activities.VideoActivity;
-import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.modals.ExerciseModal;
@@ -52,22 +49,17 @@ public class SixWeekTest {
 
     /** A new user created as LoginCreateView creates one, then home as it opens it. */
     static HomeActivity home(boolean newUser) {
-        Screens.hostMedia();
-        Screens.reset();
+        HomeActivity home;
         if (newUser) {
-            AccountManager.getInstance().CreateUser("sam@example.com", "Sam", true, null, true, new nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks.GenericCallback() {
-                public void onSuccess(Object o) { }
-                public void onFailure(String s, Object o) { }
-            });
+            home = Screens.signedInHome(true).get();
+        } else {
+            Screens.hostMedia();
+            Screens.reset();
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Screens.settle(home);
+            Screens.waitFor(() -> ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN) != null);
+            Screens.settle(home);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        if (newUser) {
-            intent.putExtra("startChallenge", true);
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        Screens.settle(home);
-        Screens.waitFor(() -> ChallengeManager.getInstance().getMainActiveChallenge(Challenge.ChallengeType.MAIN) != null);
-        Screens.settle(home);
         View notNow = Screens.find(home, "Not now");
         if (notNow != null) {
             notNow.performClick();
