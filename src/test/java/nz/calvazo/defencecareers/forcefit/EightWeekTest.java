@@ -127,8 +127,10 @@ public class EightWeekTest {
         pick(pickers.get(1), minor);
         step(a);
         tap(a, "Done");
-        assertTrue(Screens.texts(a).contains("You reached level " + major + "." + minor));
+        List<String> shown = Screens.texts(a);
+        assertTrue(shown.contains("You reached level " + major + "." + minor));
         tap(a, "Finish week 1");
+        assertTrue(shown.toString(), shown.contains("Objective level " + week(1).getRecommendedEightWeekLevel() + " achieved"));
     }
 
     /** Scrolls a number picker as a finger would, until the value sits in the middle. */

@@ -1,7 +1,6 @@
 package nz.calvazo.defencecareers.forcefit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -110,6 +109,12 @@ public class RunTest {
         return l;
     }
 
+    /** Seconds in a shown "mm:ss". */
+    static float seconds(String minutesSeconds) {
+        String[] parts = minutesSeconds.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
     @Test
     public void gpsRun() {
         HomeActivity home = SixWeekTest.home(true);
@@ -169,7 +174,9 @@ public class RunTest {
         List<String> texts = Screens.texts(modal);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("DISTANCE RUN", "0.03", "KM", "ELAPSED TIME", "CURRENT PACE")));
         assertTrue(texts.get(texts.indexOf("ELAPSED TIME") + 1).matches("00:[0-5][0-9]"));
-        assertFalse(texts.get(texts.indexOf("CURRENT PACE") + 1).equals("0:00"));
+        // the live pace is minutes and seconds per km of the distance and time shown
+        float km = TrackManager.getInstance().calculateDistance() / 1000f;
+        assertEquals(seconds(texts.get(texts.indexOf("ELAPSED TIME") + 1)) / km, seconds(texts.get(texts.indexOf("CURRENT PACE") + 1)), 1f);
         GoogleMap map = ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.modal_run_map)).getMap();
         assertEquals(1, map.getPolylines().size());
         assertEquals(5, map.getPolylines().get(0).getPoints().size());
@@ -178,17 +185,21 @@ public class RunTest {
         assertTrue(SoundManager.getInstance().isSoundPlaying(SoundManager.SOUND_FILE.RUN_INTERVAL));
 
         // STOP shows the summary; DONE scores it as the run's result
+        Screens.idle();
         modal.findViewById(R.id.modal_run_startstopbtn).performClick();
         SixWeekTest.step(home);
         texts = Screens.texts(modal);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("RUN SUMMARY", "0.03 KMS")));
         assertTrue(texts.get(texts.indexOf("TIME") + 1).matches("00:[0-5][0-9] MINS"));
-        assertTrue(texts.get(texts.indexOf("PACE") + 1).endsWith("MINS/KM"));
+        String pace = texts.get(texts.indexOf("PACE") + 1);
         modal.findViewById(R.id.modal_run_donebtn).performClick();
         ResultsTest.closeExercise(home);
         List<Float> result = ResultsTest.stored(run);
         assertEquals(0.032f, result.get(1), 0.001f);
         assertTrue(result.get(0) > 0 && result.get(0) < 1f);
+        // the summary's pace is minutes and seconds per km of the stored minutes and km
+        assertTrue(pace, pace.endsWith(" MINS/KM"));
+        assertEquals(result.get(0) * 60 / result.get(1), seconds(pace.replace(" MINS/KM", "")), 1f);
         assertEquals(Task.TaskStatus.INCOMPLETE, ResultsTest.status(run));
     }
 }

@@ -353,11 +353,11 @@ public class RunModal extends Modal
         runSummary.setVisibility(View.VISIBLE);
         countdownView.setVisibility(View.GONE);
 
-        // Time is converted to hours, so 5 km in 1800 s gives 10. With zero distance and zero time
-        // this is NaN and is shown as 0.0.
-        float paceVal = curDistCache / (curTimeAfterDelayCache / 60.0f / 60.0f ); // km/h
+        // Minutes per km, shown as minutes and seconds: 5 km in 1800 s gives 06:00. Zero distance
+        // gives 00:00.
+        float paceVal = Task.getPace(curDistCache * 1000.0f, curTimeAfterDelayCache);
         String dist = String.format("%.2f", curDistCache) + " KMS";
-        String pace = "" + (Float.isNaN(paceVal) ? "0.0" : String.format("%.2f", paceVal)) + " MINS/KM";
+        String pace = StringUtils.getMinutesSecondsFromSeconds( Math.round(paceVal * 60.0f), ":" ) + " MINS/KM";
         // The cast drops nothing as the cache already holds whole seconds.
         String time = StringUtils.getMinutesSecondsFromSeconds( (int)curTimeAfterDelayCache, ":" ) + " MINS";
         runSummary.setValues(dist, pace, time);

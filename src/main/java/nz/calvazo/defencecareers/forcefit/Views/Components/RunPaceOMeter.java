@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import nz.calvazo.defencecareers.forcefit.R;
+import nz.calvazo.defencecareers.forcefit.RoamPackage.StringUtils;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
 import nz.calvazo.defencecareers.forcefit.managers.FontManager;
 import nz.calvazo.defencecareers.forcefit.models.Objective;
@@ -409,9 +410,8 @@ public class RunPaceOMeter extends RelativeLayout {
             curView.setBackgroundColor(fillColour);
         }
 
-        // The pace is shown with a colon, e.g. 5.25 becomes "5:25"; the decimal part is not
-        // converted to seconds.
-        mainVal.setText(String.format("%.2f", pace).replace(".", ":"));
+        // The pace, in minutes per km, is shown as minutes and seconds, e.g. 5.25 becomes "05:15".
+        mainVal.setText(StringUtils.getMinutesSecondsFromSeconds(Math.round(pace * 60), ":"));
     }
 
     /**

@@ -48,6 +48,7 @@ import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.managers.TrackManager;
 import nz.calvazo.defencecareers.forcefit.modals.RunModal;
 import nz.calvazo.defencecareers.forcefit.models.Exercise;
+import nz.calvazo.defencecareers.forcefit.models.Task;
 import nz.calvazo.defencecareers.forcefit.service.TrackPointEntry;
 import nz.calvazo.defencecareers.forcefit.utils.ColorFilterTransformation;
 import nz.calvazo.defencecareers.forcefit.utils.Consts;
@@ -242,13 +243,11 @@ public class RunMapView extends RelativeLayout {
 		runSummary.setVisibility(View.VISIBLE);
 		countdownView.setVisibility(View.GONE);
 		
-		// Pace here is distance divided by hours, so it comes out in km per hour even though the
-		// label says MINS/KM; 3 km in 1800 s gives 3 / 0.5 = 6.00. When both distance and time are
-		// zero the result is NaN, which is caught below and shown as "0.0". Zero time with
-		// non-zero distance gives Infinity, which is not caught.
-		float paceVal = curDistCache / (curTimeAfterDelayCache / 60f / 60f);
+		// Minutes per km, shown as minutes and seconds: 3 km in 1800 s gives 10:00. Zero distance
+		// gives 00:00.
+		float paceVal = Task.getPace(curDistCache * 1000f, curTimeAfterDelayCache);
 		String dist = String.format("%.2f", curDistCache) + " KMS";
-		String pace = "" + (Float.isNaN(paceVal) ? "0.0" : String.format("%.2f", paceVal)) + " MINS/KM";
+		String pace = StringUtils.getMinutesSecondsFromSeconds(Math.round(paceVal * 60f), ":") + " MINS/KM";
 		String time = StringUtils.getMinutesSecondsFromSeconds((int) curTimeAfterDelayCache, ":") + " MINS";
 		runSummary.setValues(dist, pace, time);
 	}

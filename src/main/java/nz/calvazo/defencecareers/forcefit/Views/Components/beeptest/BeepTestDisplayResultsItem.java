@@ -79,11 +79,12 @@ public class BeepTestDisplayResultsItem extends CircuitItem implements View.OnCl
         mAchievementRibbon = new EightWeekRibbonView(context);
         contentView.addView(mAchievementRibbon, ParamBuilder.rel().of(100).below(mUnlockedTextView).marginTop(25).centerHorizontal().build());
 
-        // Created and filled in setData but never added to the layout, so it is not shown.
+        // The level reached, filled in setData
         mLevelAchievedTextView = new TextView(context);
         mLevelAchievedTextView.setAllCaps(true);
         mLevelAchievedTextView.setTextSize(20.f);
         mLevelAchievedTextView.setTypeface(FontManager.getInstance().getFont(FontManager.FontType.DINMEDIUM), Typeface.BOLD);
+        contentView.addView(mLevelAchievedTextView, ParamBuilder.rel().wrapped().below(mAchievementRibbon).marginTop(20).centerHorizontal().build());
 
         // Setup the objectives updated text view
         TextView objectivesUpdatedTextView = new TextView(context);
@@ -92,7 +93,7 @@ public class BeepTestDisplayResultsItem extends CircuitItem implements View.OnCl
         objectivesUpdatedTextView.setTextColor(ContextCompat.getColor(context, R.color.forcefit_exercise_modal_text_color_grey));
         objectivesUpdatedTextView.setTypeface(FontManager.getInstance().getFont(FontManager.FontType.DINMEDIUM));
         objectivesUpdatedTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-        contentView.addView(objectivesUpdatedTextView, ParamBuilder.rel().wrapped().below(mAchievementRibbon).marginTop(20).centerHorizontal().build());
+        contentView.addView(objectivesUpdatedTextView, ParamBuilder.rel().wrapped().below(mLevelAchievedTextView).marginTop(20).centerHorizontal().build());
 
         TextView restTextView = new TextView(context);
         restTextView.setText(R.string.beeptest_take_rest);
