@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -213,9 +215,24 @@ public class SixWeekTest {
         assertFalse(modalView(R.id.modal_exercise_enterresultsbtn).isShown());
     }
 
+    /** The text reads on the modal's background: a contrast of 4.5:1 at least. */
+    static void readable(View modal, TextView text) {
+        int bg = ((ColorDrawable) modal.getBackground()).getColor();
+        assertTrue(text.getText().toString(), ColorUtils.calculateContrast(text.getCurrentTextColor(), bg) >= 4.5);
+    }
+
     @Test
     public void infoAndVideo() {
         HomeActivity home = home(true);
+        task(home, 0, "2.4 KM RUN").performClick();
+        step(home);
+        views(ModalManager.getInstance().getTopModal().getRoot(), NavbarView.class).get(0).getAlternativeViewRight().performClick();
+        step(home);
+        View runInfo = ModalManager.getInstance().getTopModal().getRoot();
+        readable(runInfo, Screens.find(runInfo, "HOW TO RUNNING VIDEO"));
+        home.onBackPressed();
+        home.onBackPressed();
+        step(home);
         task(home, 0, "PRESS UPS").performClick();
         step(home);
         View detail = ModalManager.getInstance().getTopModal().getRoot();
@@ -226,6 +243,8 @@ public class SixWeekTest {
         List<String> texts = Screens.texts(info);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Press Ups", "Builds chest, shoulder and arm strength.",
                 "Hands under your shoulders, body straight", "Lower your chest to a fist above the floor", "3")));
+        readable(info, Screens.find(info, "Builds chest, shoulder and arm strength."));
+        readable(info, Screens.find(info, "Hands under your shoulders, body straight"));
         ImageView thumbnail = (ImageView) info.findViewById(R.id.component_info_section_thumbnail);
         assertTrue(thumbnail.isShown());
         assertNotNull(thumbnail.getDrawable());
