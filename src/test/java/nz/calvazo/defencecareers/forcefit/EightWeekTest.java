@@ -191,6 +191,12 @@ public class EightWeekTest {
             List<String> texts = Screens.texts(page);
             assertTrue(texts.containsAll(java.util.Arrays.asList("Warm up", "Strength", "2 exercises", "Stability warm up", "Cool down")));
             assertEquals(page.getTag().equals(0) ? 0 : 1, java.util.Collections.frequency(texts, "Core"));
+            for (String row : new String[]{"Warm up", "Cool down"}) {
+                View v = Screens.find(page, row);
+                while (v.findViewById(R.id.exercise_list_extra_hexagon) == null) v = (View) v.getParent();
+                ImageView icon = v.findViewById(R.id.exercise_list_extra_hexagon);
+                Screens.waitFor(() -> icon.getDrawable() != null);
+            }
         }
         tap(a, "COMPLETED");
         assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("Day finished", "You finished Strength & Stability at level 2.")));

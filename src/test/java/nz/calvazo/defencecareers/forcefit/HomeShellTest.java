@@ -224,6 +224,16 @@ public class HomeShellTest {
         assertNotNull(Screens.find(home, title));
         ViewGroup picker = (ViewGroup) home.findViewById(R.id.view_sidemenu_edit_values_valuepicker);
         ViewGroup row = (ViewGroup) picker.getChildAt(0);
+        // the picker opens with its highlighted value in its middle
+        int highlighted = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View cell = row.getChildAt(i);
+            if (((TextView) ((ViewGroup) cell).getChildAt(0)).getCurrentTextColor() == home.getResources().getColor(R.color.forcefit_purple)) {
+                assertEquals(picker.getWidth() / 2, cell.getX() + cell.getWidth() / 2 - picker.getScrollX(), 2);
+                highlighted++;
+            }
+        }
+        assertEquals(1, highlighted);
         for (int i = 0; i < row.getChildCount(); i++) {
             View cell = row.getChildAt(i);
             if (Screens.texts(cell).contains(String.valueOf(value))) {

@@ -33,6 +33,7 @@ import nz.calvazo.defencecareers.forcefit.Views.Components.TrophyCabinetEightWee
 import nz.calvazo.defencecareers.forcefit.Views.Components.TrophyCabinetRecruitTestTrophy;
 import nz.calvazo.defencecareers.forcefit.Views.Components.TrophyCabinetStageRow;
 import nz.calvazo.defencecareers.forcefit.Views.Components.TrophyCabinetTrophy;
+import nz.calvazo.defencecareers.forcefit.Views.HomeViews.RecruitTestStageView;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
 import nz.calvazo.defencecareers.forcefit.models.Level;
 import nz.calvazo.defencecareers.forcefit.models.Stage;
@@ -108,10 +109,21 @@ public class RecruitTrophyTest {
         menu(home, "RECRUIT TESTS");
         int[] buttons = {R.id.view_recruittests_image_navy, R.id.view_recruittests_image_army, R.id.view_recruittests_image_airforce};
         String[] titles = {"NAVY", "ARMY", "AIR FORCE"};
+        int[] descs = {R.string.recruittest_navy_header_desc, R.string.recruittest_army_header_desc, R.string.recruittest_airforce_header_desc};
+        String[] footers = {"ENTRY SWIM TEST", "REQUIRED FITNESS LEVEL", "WEIGHTED MARCH TABLE"};
         for (int i = 0; i < 3; i++) {
             tap(home.findViewById(buttons[i]));
             assertTrue(ModalManager.getInstance().getTopModal() instanceof RecruitTestsModal);
             assertTrue(Screens.texts(home).contains(titles[i]));
+            // the service's own header and footer, one row per level and no rest day
+            RoamViewPager pager = home.findViewById(R.id.modal_recruittests_pager);
+            RecruitTestStageView shown = null;
+            for (RecruitTestStageView v : all(pager, RecruitTestStageView.class)) {
+                if (v.getLeft() == pager.getScrollX()) shown = v;
+            }
+            List<String> page = Screens.texts(shown);
+            assertTrue(page.containsAll(Arrays.asList(home.getString(descs[i]), footers[i])));
+            assertFalse(page.contains("REST DAY"));
             if (i < 2) {
                 home.onBackPressed();
                 step(home, 1000);
@@ -201,6 +213,19 @@ public class RecruitTrophyTest {
         assertNotEquals(Color.WHITE, Screens.find(weeks.get(0), "LEVEL 2").getCurrentTextColor());
         assertNotEquals(Color.WHITE, Screens.find(weeks.get(1), "LEVEL 1").getCurrentTextColor());
         tap(Screens.find(weeks.get(0), "LEVEL 1"));
+        // the level number reads on its image, and "LEVEL 1" below the image shows whole above the description
+        TextView number = home.findViewById(R.id.view_trophypopup_label);
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) ((ImageView) home.findViewById(R.id.view_trophypopup_image)).getDrawable()).getBitmap();
+        assertEquals("1", number.getText().toString());
+        assertNotEquals(image.getPixel(image.getWidth() / 2, image.getHeight() / 2), number.getCurrentTextColor());
+        TextView level = home.findViewById(R.id.view_trophypopup_imagetext);
+        assertEquals("LEVEL 1", level.getText().toString());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(level.getGlobalVisibleRect(shown));
+        assertEquals(level.getHeight(), shown.height());
+        int[] desc = new int[2];
+        home.findViewById(R.id.view_trophypopup_descriptiontext).getLocationOnScreen(desc);
+        assertTrue(shown.bottom <= desc[1]);
         assertTrue(Screens.texts(home).contains("You completed week 1."));
     }
 }
