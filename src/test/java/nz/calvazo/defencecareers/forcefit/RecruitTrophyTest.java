@@ -124,6 +124,8 @@ public class RecruitTrophyTest {
             List<String> page = Screens.texts(shown);
             assertTrue(page.containsAll(Arrays.asList(home.getString(descs[i]), footers[i])));
             assertFalse(page.contains("REST DAY"));
+            // the titles, in the stage colour, read on the dark page
+            assertTrue(Color.luminance(((TextView) shown.findViewById(R.id.view_recruittest_multi_header_title)).getCurrentTextColor()) > 0.2f);
             if (i < 2) {
                 home.onBackPressed();
                 step(home, 1000);
