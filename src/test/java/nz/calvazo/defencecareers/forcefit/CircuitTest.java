@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,8 @@ public class CircuitTest {
         assertEquals(Arrays.asList("Warm Up", "Five minutes of easy jogging and dynamic stretches to get ready.", "Next:", "Press Ups", "Next"), page(a));
         press(a, "Next");
         assertTrue(page(a).containsAll(Arrays.asList("Press Ups", "1/4", "Do 15 press ups.")));
+        TextView description = Screens.find(current(a), "Do 15 press ups.");
+        assertTrue(Screens.readable(description, Screens.beside(a, description)));
         press(a, "Next");
         assertTrue(page(a).containsAll(Arrays.asList("Squats", "2/4", "Do 20 squats.")));
         press(a, "Next");
@@ -152,10 +155,13 @@ public class CircuitTest {
         Set<SoundManager.SOUND_FILE> heard = EnumSet.noneOf(SoundManager.SOUND_FILE.class);
         runUntil(a, "Time left of run", heard);
         assertTrue(page(a).containsAll(Arrays.asList("Timed Run", "1/2", "Run 800m as hard as you can.", "4:00")));
+        assertEquals(1, Screens.find(current(a), "4:00").getLineCount());
         runUntil(a, "Rest for", heard);
         assertEquals(EnumSet.of(SoundManager.SOUND_FILE.RUN_PREP, SoundManager.SOUND_FILE.RUN_END), heard);
         runUntil(a, "Circuit exercises", heard);
         assertTrue(page(a).containsAll(Arrays.asList("Press Ups", "x 10", "Squats", "x 12")));
+        TextView name = Screens.find(current(a), "Squats");
+        assertTrue(Screens.readable(name, Screens.beside(a, name)));
         press(a, "Next");
         assertTrue(page(a).contains("2/2"));
         runUntil(a, "Circuit exercises", heard);

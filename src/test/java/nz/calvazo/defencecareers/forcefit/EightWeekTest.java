@@ -128,6 +128,8 @@ public class EightWeekTest {
         step(a);
         tap(a, "Done");
         assertTrue(Screens.texts(a).contains("You reached level " + major + "." + minor));
+        android.widget.TextView updated = Screens.find(a, "Your objectives have been updated.");
+        assertTrue(Screens.readable(updated, Screens.beside(a, updated)));
         tap(a, "Finish week 1");
     }
 

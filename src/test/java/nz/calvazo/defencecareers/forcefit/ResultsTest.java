@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +106,9 @@ public class ResultsTest {
         Task run = day1.getTasks().get(0), pressUps = day2.getTasks().get(0), sitUps = day2.getTasks().get(1);
 
         // sit ups, 3 sets of 5 (beginner asks 15): neither met, still incomplete
-        open(home, 0, "SIT UPS");
+        TextView none = Screens.find(open(home, 0, "SIT UPS"), "No personal best yet"), sets = Screens.find(modalView(R.id.modal_enterresults_repselection), "NUMBER OF SETS");
+        assertTrue(Screens.readable(none, Screens.beside(home, none)));
+        assertTrue(Screens.readable(sets, ((BitmapDrawable) ((ImageView) modalView(R.id.modal_enterresults_background)).getDrawable()).getBitmap().getPixel(0, 0)));
         enterSetsReps(home, 3, 5, 5, 5);
         closeExercise(home);
         assertEquals(Task.TaskStatus.INCOMPLETE, status(sitUps));

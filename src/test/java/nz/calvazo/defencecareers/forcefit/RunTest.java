@@ -170,6 +170,9 @@ public class RunTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("DISTANCE RUN", "0.03", "KM", "ELAPSED TIME", "CURRENT PACE")));
         assertTrue(texts.get(texts.indexOf("ELAPSED TIME") + 1).matches("00:[0-5][0-9]"));
         assertFalse(texts.get(texts.indexOf("CURRENT PACE") + 1).equals("0:00"));
+        TextView pace = modal.findViewById(R.id.component_run_paceometer_mainval), km = Screens.find(modal, "KM");
+        assertTrue(Screens.readable(pace, Screens.beside(home, pace)));
+        assertTrue(km.getHeight() + " < " + km.getLayout().getHeight(), km.getHeight() >= km.getLayout().getHeight());
         GoogleMap map = ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.modal_run_map)).getMap();
         assertEquals(1, map.getPolylines().size());
         assertEquals(5, map.getPolylines().get(0).getPoints().size());

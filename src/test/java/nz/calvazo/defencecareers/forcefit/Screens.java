@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,23 @@ public final class Screens {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Whether a text's colour stands out from the colour under it: their brightness (0-255) differs by over 100. */
+    public static boolean readable(TextView text, int under) {
+        int c = text.getCurrentTextColor();
+        return Math.abs(brightness(c) - brightness(under)) > 100;
+    }
+
+    private static int brightness(int c) {
+        return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+    }
+
+    /** The colour drawn at the window's left edge, level with the view's middle: what the view sits on. */
+    public static int beside(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return draw(activity).getPixel(1, at[1] + v.getHeight() / 2);
     }
 
     /** Lets the app's own threads and the main looper run until the condition holds (10 s at most). */
