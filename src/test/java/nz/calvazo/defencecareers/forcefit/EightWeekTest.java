@@ -129,8 +129,14 @@ public class EightWeekTest {
         tap(a, "Done");
         List<String> shown = Screens.texts(a);
         assertTrue(shown.contains("You reached level " + major + "." + minor));
+        // the level reached shows above the objectives text, both readable on the page
+        String level = shown.get(shown.indexOf("Your objectives have been updated.") - 1);
+        for (String text : java.util.Arrays.asList(level, "Your objectives have been updated.")) {
+            android.widget.TextView shownText = Screens.find(a, text);
+            assertTrue(text, Screens.readable(shownText, Screens.beside(a, shownText)));
+        }
         tap(a, "Finish week 1");
-        assertTrue(shown.toString(), shown.contains("Objective level " + week(1).getRecommendedEightWeekLevel() + " achieved"));
+        assertEquals("Objective level " + week(1).getRecommendedEightWeekLevel() + " achieved", level);
     }
 
     /** Scrolls a number picker as a finger would, until the value sits in the middle. */

@@ -177,6 +177,9 @@ public class RunTest {
         // the live pace is minutes and seconds per km of the distance and time shown
         float km = TrackManager.getInstance().calculateDistance() / 1000f;
         assertEquals(seconds(texts.get(texts.indexOf("ELAPSED TIME") + 1)) / km, seconds(texts.get(texts.indexOf("CURRENT PACE") + 1)), 1f);
+        TextView paceValue = modal.findViewById(R.id.component_run_paceometer_mainval), unit = Screens.find(modal, "KM");
+        assertTrue(Screens.readable(paceValue, Screens.beside(home, paceValue)));
+        assertTrue(unit.getHeight() + " < " + unit.getLayout().getHeight(), unit.getHeight() >= unit.getLayout().getHeight());
         GoogleMap map = ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.modal_run_map)).getMap();
         assertEquals(1, map.getPolylines().size());
         assertEquals(5, map.getPolylines().get(0).getPoints().size());

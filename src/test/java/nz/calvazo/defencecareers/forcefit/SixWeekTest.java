@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -215,10 +214,9 @@ public class SixWeekTest {
         assertFalse(modalView(R.id.modal_exercise_enterresultsbtn).isShown());
     }
 
-    /** The text reads on the modal's background: a contrast of 4.5:1 at least. */
+    /** The text reads on the modal's background. */
     static void readable(View modal, TextView text) {
-        int bg = ((ColorDrawable) modal.getBackground()).getColor();
-        assertTrue(text.getText().toString(), ColorUtils.calculateContrast(text.getCurrentTextColor(), bg) >= 4.5);
+        assertTrue(text.getText().toString(), Screens.readable(text, ((ColorDrawable) modal.getBackground()).getColor()));
     }
 
     @Test

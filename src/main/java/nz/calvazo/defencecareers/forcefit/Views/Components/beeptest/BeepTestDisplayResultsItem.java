@@ -83,6 +83,7 @@ public class BeepTestDisplayResultsItem extends CircuitItem implements View.OnCl
         mLevelAchievedTextView = new TextView(context);
         mLevelAchievedTextView.setAllCaps(true);
         mLevelAchievedTextView.setTextSize(20.f);
+        mLevelAchievedTextView.setTextColor(ContextCompat.getColor(context, R.color.forcefit_exercise_modal_text_color_grey));
         mLevelAchievedTextView.setTypeface(FontManager.getInstance().getFont(FontManager.FontType.DINMEDIUM), Typeface.BOLD);
         contentView.addView(mLevelAchievedTextView, ParamBuilder.rel().wrapped().below(mAchievementRibbon).marginTop(20).centerHorizontal().build());
 
