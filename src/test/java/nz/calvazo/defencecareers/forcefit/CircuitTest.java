@@ -71,15 +71,6 @@ public class CircuitTest {
         Screens.draw(a);
     }
 
-    /** The view starts below the top modal's navbar, not under it. */
-    static void belowNavbar(View v) {
-        View bar = ModalManager.getInstance().getTopModal().getRoot().findViewById(R.id.modal_layout_navbar);
-        int[] at = new int[2], barAt = new int[2];
-        v.getLocationOnScreen(at);
-        bar.getLocationOnScreen(barAt);
-        assertTrue(at[1] + " < " + (barAt[1] + bar.getHeight()), at[1] >= barAt[1] + bar.getHeight());
-    }
-
     @Test
     public void circuitGoesFromWarmUpThroughTheLevelsExercisesToDayComplete() {
         HomeActivity a = EightWeekTest.eightWeek(true);
@@ -91,8 +82,8 @@ public class CircuitTest {
         assertEquals(Arrays.asList("Warm Up", "Five minutes of easy jogging and dynamic stretches to get ready.", "Next:", "Press Ups", "Next"), page(a));
         press(a, "Next");
         assertTrue(page(a).containsAll(Arrays.asList("Press Ups", "1/4", "Do 15 press ups.")));
-        belowNavbar(Screens.find(current(a), "Press Ups"));
-        belowNavbar(Screens.find(current(a), "1/4"));
+        Screens.belowNavbar(Screens.find(current(a), "Press Ups"));
+        Screens.belowNavbar(Screens.find(current(a), "1/4"));
         TextView description = Screens.find(current(a), "Do 15 press ups.");
         assertTrue(Screens.readable(description, Screens.beside(a, description)));
         press(a, "Next");

@@ -157,9 +157,9 @@ public class EightWeekTest {
 
         click(a, day(a, 1, 1));
         assertTrue(ModalManager.getInstance().getTopModal() instanceof EightWeekBeepTestModal);
-        CircuitTest.belowNavbar(Screens.find(ModalManager.getInstance().getTopModal().getRoot(), "Warm Up"));
+        Screens.belowNavbar(Screens.find(ModalManager.getInstance().getTopModal().getRoot(), "Warm Up"));
         tap(a, "Next");
-        CircuitTest.belowNavbar(Screens.find(ModalManager.getInstance().getTopModal().getRoot(), "Fitness Test"));
+        Screens.belowNavbar(Screens.find(ModalManager.getInstance().getTopModal().getRoot(), "Fitness Test"));
         tap(a, "Start");
         a.findViewById(R.id.view_modal_beeptest_startstopbtn).performClick();
         Screens.advance(1000);
@@ -220,7 +220,7 @@ public class EightWeekTest {
         step(a);
         tap(a, "Start");
         assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("Moving up a level", "You chose level 3, which is higher than your current level.")));
-        CircuitTest.belowNavbar(a.findViewById(R.id.modal_exercise_overlay));
+        Screens.belowNavbar(a.findViewById(R.id.modal_exercise_overlay));
         assertEquals(Integer.valueOf(2), week(1).getRecommendedEightWeekLevel());
         tap(a, "Start workout");
         assertEquals(Integer.valueOf(3), week(1).getRecommendedEightWeekLevel());
@@ -242,7 +242,7 @@ public class EightWeekTest {
         View info = ModalManager.getInstance().getTopModal().getRoot();
         assertTrue(ModalManager.getInstance().getTopModal() instanceof EightWeekInfoModal);
         assertTrue(Screens.texts(info).containsAll(java.util.Arrays.asList("Fitness Test", "Objective", "How it works", "Tips")));
-        CircuitTest.belowNavbar(Screens.find(info, "Fitness Test"));
+        Screens.belowNavbar(Screens.find(info, "Fitness Test"));
         a.onBackPressed();
         a.onBackPressed();
         step(a);

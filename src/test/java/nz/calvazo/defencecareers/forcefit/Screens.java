@@ -1,5 +1,6 @@
 package nz.calvazo.defencecareers.forcefit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import nz.calvazo.defencecareers.forcefit.RoamPackage.RoamCallbacks;
 import nz.calvazo.defencecareers.forcefit.activities.HomeActivity;
 import nz.calvazo.defencecareers.forcefit.managers.AccountManager;
 import nz.calvazo.defencecareers.forcefit.managers.ChallengeManager;
+import nz.calvazo.defencecareers.forcefit.managers.ModalManager;
 import nz.calvazo.defencecareers.forcefit.models.Challenge;
 
 /**
@@ -159,6 +161,15 @@ public final class Screens {
 
     private static int brightness(int c) {
         return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+    }
+
+    /** The view starts below the top modal's navbar, not under it. */
+    public static void belowNavbar(View v) {
+        View bar = ModalManager.getInstance().getTopModal().getRoot().findViewById(R.id.modal_layout_navbar);
+        int[] at = new int[2], barAt = new int[2];
+        v.getLocationOnScreen(at);
+        bar.getLocationOnScreen(barAt);
+        assertTrue(at[1] + " < " + (barAt[1] + bar.getHeight()), at[1] >= barAt[1] + bar.getHeight());
     }
 
     /** The colour drawn at the window's left edge, level with the view's middle: what the view sits on. */
