@@ -438,7 +438,7 @@ public class RoamActivity extends Activity implements ActivityCompat.OnRequestPe
 
     public void setMenuIcon(int menuId, int icon) {
         if (menu != null) {
-            MenuItem menuItem = menu.getItem(menuId);
+            MenuItem menuItem = menu.findItem(menuId);
             menuItem.setIcon(icon);
         }
 
