@@ -58,9 +58,8 @@ public class AndroidResources {
             String cur;
 
             while ((cur = in.readLine()) != null) {
-                // readLine strips line terminators and nothing is re-added, so "a\nb" comes back
-                // as "ab".
-                buf.append(cur);
+                // readLine strips line terminators, so a newline is re-added after each line.
+                buf.append(cur).append('\n');
             }
 
             // Closed only on the success path; an exception thrown mid-read leaves the stream
@@ -97,9 +96,9 @@ public class AndroidResources {
             String cur;
 
             while ((cur = in.readLine()) != null) {
-                // Line breaks are dropped here as in readAssetToString, so multi-line text is
-                // joined into one line.
-                buf.append(cur);
+                // Line breaks are re-added here as in readAssetToString, so multi-line text keeps
+                // its lines.
+                buf.append(cur).append('\n');
             }
 
             in.close();
