@@ -129,6 +129,7 @@ public class AdvancedAnimator<T> implements Animator.AnimatorListener {
             activeAnimator.cancel();
         }
         activeAnimator = null;
+        onFinish = null;
     }
 
     public void start() {
