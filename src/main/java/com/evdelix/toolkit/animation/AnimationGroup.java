@@ -37,10 +37,10 @@ public class AnimationGroup extends RoamMultiAnimation {
         }
 
         // find the longest animator.
-        long slowestTime = 0;
+        long slowestTime = Long.MIN_VALUE;
         for ( Animator animator : animators )  {
-            // Durations of 0 never beat the initial value, so with all-zero durations
-            // slowestAnimator stays unset or left over from an earlier start.
+            // The first animator always beats the initial value, so slowestAnimator
+            // is chosen afresh on every start, even with all-zero durations.
             if ( animator.getDuration() > slowestTime )  {
                 slowestAnimator = animator;
                 slowestTime = animator.getDuration();
@@ -56,9 +56,9 @@ public class AnimationGroup extends RoamMultiAnimation {
     @Override
     public void stop()
     {
+        // Cleared before end(), so the onAnimationEnd it fires reports neither end nor step.
+        slowestAnimator = null;
         for ( Animator animator : animators )  {
-            // end() jumps each animator to its final value and fires onAnimationEnd, which can
-            // trigger the end and step callbacks during stop.
             animator.end();
         }
 
@@ -69,6 +69,10 @@ public class AnimationGroup extends RoamMultiAnimation {
     public void onAnimationEnd(Animator animation)
     {
         super.onAnimationEnd( animation );
+
+        if ( slowestAnimator == null )   {
+            return;
+        }
 
         // The end listener fires when the slowest animator finishes; the others report progress as
         // completed out of the total.
