@@ -44,10 +44,10 @@ public class AnimationQueue extends RoamMultiAnimation {
         super.stop();
 
         if ( activeAnimator != null )  {
-            // end() fires onAnimationEnd, which calls step() and can start the next animator
-            // before this is cleared.
-            activeAnimator.end();
+            // Cleared before end(), so the onAnimationEnd it fires does not step the queue.
+            Animator animator = activeAnimator;
             activeAnimator = null;
+            animator.end();
         }
     }
 
@@ -69,11 +69,13 @@ public class AnimationQueue extends RoamMultiAnimation {
     @Override
     public void onAnimationEnd(Animator animation)
     {
-        // Advances on any animator's end, not just the active one.
+        // Advances only on the active animator's end.
         super.onAnimationEnd( animation );
 
         // call next step.
-        step();
+        if ( animation == activeAnimator )  {
+            step();
+        }
     }
 
 }
