@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class RoamMultiAnimation extends RoamAnimation {
   private static final String TAG = "RoamMultiAnimation";
   protected ArrayList<Animator> animators = new ArrayList<Animator>();
+  private boolean starting = false;
 
   public void addAnimator(final Animator animator) {
     if (!running) {
@@ -28,12 +29,19 @@ public class RoamMultiAnimation extends RoamAnimation {
   }
 
   public void start() {
-    super.start();
+    starting = true;
+    try {
+      super.start();
+    } finally {
+      starting = false;
+    }
   }
 
   public void stop() {
     super.stop();
-    // Stop also forgets every animator but leaves this object attached to them as a listener.
-    animators.clear();
+    // Stop outside of start also forgets every animator but leaves this object attached to them as a listener.
+    if (!starting) {
+      animators.clear();
+    }
   }
 }
