@@ -30,9 +30,9 @@ public class PIDInterpolator implements Interpolator {
     // The first call after reset has no previous sample, so only kp counts.
     if (lastStep != -1) {
       final long dt = time - lastStep;
-      if (kd != 0.0f) {
-        // dt can be 0 when two calls fall in the same millisecond, which makes this term infinite
-        // or NaN.
+      if (kd != 0.0f && dt > 0) {
+        // dt can be 0 when two calls fall in the same millisecond, in which case this term is
+        // skipped.
         final float derivative = (input - lastInput) / dt;
         result += kd * derivative;
       }
