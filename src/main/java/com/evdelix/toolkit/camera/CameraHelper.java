@@ -140,9 +140,11 @@ public class CameraHelper
     {
         if(camera == null) return;
 
-        Camera.Parameters parameters = camera.getParameters();
-        useFlash(!usingFrontCamera && usingFlash);
         setAutoFocusEnabled(autoFocus);
+        Camera.Parameters parameters = camera.getParameters();
+        boolean flash = usingFlash;
+        useFlash(!usingFrontCamera && flash, parameters);
+        usingFlash = flash;
 
         List<Camera.Size> cameraSizes = parameters.getSupportedPictureSizes();
         Camera.Size s = null;
