@@ -107,7 +107,10 @@ public class CameraRoll
 			activeThumbTask = null;
 		}
 		
-		thumbnails.clear();
+		synchronized(thumbnails)
+		{
+			thumbnails.clear();
+		}
 		activeThumbTask = new ThumbTask();
 	}
 	
@@ -259,9 +262,9 @@ public class CameraRoll
 			{
 				return null;
 			}
-			// The path built from the store URI and id is passed to the EXIF reader; when that
+			// The original image's file path is passed to the EXIF reader; when that
 			// read fails the thumbnail is kept unrotated.
-			String thumbPath = databaseUri.getPath() + "/" + id;
+			String thumbPath = imagePathForThumbId(context.getContentResolver(), id);
 			Bitmap temp = Thumbnails.getThumbnail(context.getContentResolver(), id, Thumbnails.MINI_KIND, bitmapOptions);
             temp = rotateImageIfNeeded(thumbPath, temp);
 			return temp;
@@ -451,10 +454,10 @@ public class CameraRoll
             Uri uri = null;
             final Bundle extras = data.getExtras();
 
-            if (extras != null)
+            if (extras != null && extras.containsKey("selectedCount"))
             {
                 // Extras with a selectedCount come from a picker returning several items; a
-                // missing or zero count returns null.
+                // zero count returns null.
                 int selectedCount = extras.getInt("selectedCount", -1);
                 Log.d(TAG, "selectedCount = " + selectedCount);
 
@@ -569,12 +572,15 @@ public class CameraRoll
 
         for (Bitmap b : thumbs)
         {
-            for (Thumbnail thumbnail : thumbnails)
+            synchronized (thumbnails)
             {
-                if (thumbnail.bitmap == b)
+                for (Thumbnail thumbnail : thumbnails)
                 {
-                    imageIds.add(thumbnail.imageId);
-                    break;
+                    if (thumbnail.bitmap == b)
+                    {
+                        imageIds.add(thumbnail.imageId);
+                        break;
+                    }
                 }
             }
         }
