@@ -91,19 +91,30 @@ public class CameraRollNew {
 	public void refresh (int count){
 		this.count = count;
 		// Interrupting only sets a flag; the old worker stops at its next check between images, so
-		// a decode already in progress still finishes and may write into the list.
-		if(imageDecodeThread!=null && imageDecodeThread.isAlive()){
-			imageDecodeThread.interrupt();
-		}
-		// getAllImages appends to the existing list without clearing it, so every refresh adds
+		// it is waited for here until a decode already in progress has finished.
+		stopDecodeWorker();
+		// getAllImages appends to the existing list, so it is cleared first rather than adding
 		// each image again on top of what is already held.
+		thumbnails.clear();
 		getAllImages();
 		loadImages ();
 	}
 
 	public void loadMore(int count){
+		stopDecodeWorker();
 		this.count += count;
 		loadImages ();
+	}
+
+	private void stopDecodeWorker(){
+		if(imageDecodeThread!=null && imageDecodeThread.isAlive()){
+			imageDecodeThread.interrupt();
+			try {
+				imageDecodeThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	//region Get image data
@@ -177,10 +188,9 @@ public class CameraRollNew {
 			}
 			Thumbnail current = thumbnails.get(i);
 			if (current.bitmap== null) {
-				// getPath() builds the path from the content URI and the id, not from a file path;
-				// if ExifInterface cannot open it, the catch in rotateImageIfNeeded leaves the
-				// bitmap unrotated.
-				current.bitmap = rotateImageIfNeeded (current.getPath(), MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), current.imageId, MediaStore.Images.Thumbnails.MINI_KIND, bitmapOptions));
+				// The file path is looked up from the id; if ExifInterface cannot open it, the
+				// catch in rotateImageIfNeeded leaves the bitmap unrotated.
+				current.bitmap = rotateImageIfNeeded (imagePathForThumbId(context.getContentResolver(), current.storageType, current.imageId), MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), current.imageId, MediaStore.Images.Thumbnails.MINI_KIND, bitmapOptions));
 				addThumbnail(current);
 			}
 		}
