@@ -52,16 +52,16 @@ public class ColorHelper extends Color {
     }
 
     /**
-     * Alpha is kept and only RGB is scaled; a multiplier above 1 can push a channel past 255.
+     * Alpha is kept and only RGB is scaled; a multiplier above 1 caps each channel at 255.
      */
     public static int multiplyColor(int color, float multiplier) {
         int a = (color >> 24) & 0xFF;
         int r = (color >> 16) & 0xFF;
         int g = (color >> 8) & 0xFF;
         int b = color & 0xFF;
-        r = (int) (r * multiplier);
-        g = (int) (g * multiplier);
-        b = (int) (b * multiplier);
+        r = Math.min(255, (int) (r * multiplier));
+        g = Math.min(255, (int) (g * multiplier));
+        b = Math.min(255, (int) (b * multiplier));
 
         return Color.argb(a, r, g, b);
     }
