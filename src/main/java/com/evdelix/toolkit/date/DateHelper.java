@@ -101,6 +101,7 @@ public class DateHelper {
      * so a looser pattern placed earlier would shadow a stricter one.
      */
     public static Date parseServerDate(String date) {
+        if (date == null) return null;
         Date result = null;
 
         for (SimpleDateFormat format : instance.DATE_FORMATS) {
