@@ -59,7 +59,7 @@ public class DeviceDetails {
         DeviceInfo deviceInfo = new DeviceInfo();
 
         deviceInfo.deviceId = deviceId;
-        deviceInfo.deviceMake = android.os.Build.DEVICE;
+        deviceInfo.deviceMake = android.os.Build.MANUFACTURER;
         deviceInfo.deviceModel = android.os.Build.MODEL;
         // This is the kernel version string, not the Android release; that release is in
         // buildVersion.
