@@ -29,6 +29,7 @@ public class CrossFadeBitmapDrawable extends Drawable {
     private Paint paint = new Paint();
 
     public CrossFadeBitmapDrawable() {
+        paint.setAlpha(0);
     }
 
 
