@@ -55,10 +55,11 @@ public class RoundedDrawable extends GradientDrawable {
         radialGradient = true;
         setGradientType(RoundedDrawable.RADIAL_GRADIENT);
         setColors(new int[]{centerColor, endColor});
-        // Centre and radius here are fractions. onBoundsChange later replaces the radius in pixels
-        // once the size is known.
+        // Centre here is a fraction. The radius is set in pixels if the size is already known,
+        // else it is a fraction that onBoundsChange later replaces in pixels.
         setGradientCenter(.5f, .5f);
-        setGradientRadius(.5f);
+        Rect bounds = getBounds();
+        setGradientRadius(bounds.isEmpty() ? .5f : Math.max(bounds.width() / 2f, bounds.height() / 2f));
     }
 
 
