@@ -99,12 +99,12 @@ public class KeyboardCenter {
     }
 
     public void callCallbacks(boolean showing, int keyboardHeight, int viewHeight) {
-        // Dead holders are pruned first so the loop only visits live entries. A callback that
-        // registers or unregisters from inside onKeyboardStateChanged modifies the list during
-        // iteration.
+        // Dead holders are pruned first so the loop only visits live entries. A callback may
+        // register or unregister from inside onKeyboardStateChanged, so the loop walks a copy
+        // of the list.
         tidyHolders();
         synchronized (callbackHolders) {
-            for (CallbackHolder holder : callbackHolders) {
+            for (CallbackHolder holder : new ArrayList<CallbackHolder>(callbackHolders)) {
                 KeyboardCallback callback = holder.getCallback();
                 if (callback != null) {
                     callback.onKeyboardStateChanged(showing, keyboardHeight, viewHeight);
