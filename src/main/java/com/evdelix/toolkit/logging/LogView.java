@@ -13,7 +13,7 @@ public class LogView extends TextView {
     private static final String TAG = "LogView";
     /**
      * The buffer is static and shared by every LogView, so each instance shows and trims the same
-     * lines. Access is not synchronised.
+     * lines. Writes, trims and refreshes are synchronised on the buffer.
      */
     private static final ArrayList<String> buffer = new ArrayList<String>();
     private final Handler mainThread = new Handler();
@@ -41,27 +41,33 @@ public class LogView extends TextView {
     }
 
     private void trimToLineCount() {
-        while (buffer.size() > lineCount) {
-            // The oldest lines are removed from the front until the count fits. A negative
-            // lineCount empties the buffer.
-            buffer.remove(0);
+        synchronized (buffer) {
+            while (buffer.size() > lineCount) {
+                // The oldest lines are removed from the front until the count fits. A negative
+                // lineCount empties the buffer.
+                buffer.remove(0);
+            }
+            refresh();
         }
-        refresh();
     }
 
     public void write(Object... objects) {
         String line = StringHelper.concat(objects);
-        buffer.add(line);
-        trimToLineCount();
+        synchronized (buffer) {
+            buffer.add(line);
+            trimToLineCount();
+        }
     }
 
     public void writeToLine(int lineNumber, Object... objects) {
         // Out-of-range indexes are ignored, so writeToLastLine on an empty buffer does nothing.
-        if (lineNumber >= 0 && lineNumber < buffer.size()) {
-            String message = StringHelper.concat(objects);
-            buffer.remove(lineNumber);
-            buffer.add(lineNumber, message);
-            trimToLineCount();
+        synchronized (buffer) {
+            if (lineNumber >= 0 && lineNumber < buffer.size()) {
+                String message = StringHelper.concat(objects);
+                buffer.remove(lineNumber);
+                buffer.add(lineNumber, message);
+                trimToLineCount();
+            }
         }
     }
 
@@ -76,19 +82,25 @@ public class LogView extends TextView {
 
     public void removeLine(int lineNumber) {
         // Unlike writeToLine, there is no range check, so a bad index throws.
-        buffer.remove(lineNumber);
-        trimToLineCount();
+        synchronized (buffer) {
+            buffer.remove(lineNumber);
+            trimToLineCount();
+        }
     }
 
     public void clearAll() {
-        buffer.clear();
-        trimToLineCount();
+        synchronized (buffer) {
+            buffer.clear();
+            trimToLineCount();
+        }
     }
 
     public void refresh() {
         StringBuilder builder = new StringBuilder();
-        for (String line : buffer) {
-            builder.append(line).append("\n");
+        synchronized (buffer) {
+            for (String line : buffer) {
+                builder.append(line).append("\n");
+            }
         }
         // The text is built on the calling thread and posted, so writes from any thread update the
         // view on the Handler's looper. The Handler is created on the constructing thread.
