@@ -31,7 +31,7 @@ public class RoamMath
     /**
      * Fast inverse square root approximation
      */
-    public float invSqrt(float x)
+    public static float invSqrt(float x)
     {
         //Initial guess from the float's bit pattern, refined by one Newton step
         float xhalf = 0.5f * x;
