@@ -222,7 +222,7 @@ public class NotificationManager {
 
 			// Request code 0 with no update flag means notifications for the same activity class
 			// can share one PendingIntent, so extras from an earlier bundle may be used.
-			return PendingIntent.getActivity(appContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			return PendingIntent.getActivity(appContext, 0, intent, 0);
 		}
 
 		public void populateIntent(Intent intent) {
