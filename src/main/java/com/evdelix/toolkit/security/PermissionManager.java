@@ -9,7 +9,9 @@ import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Class that handles the asking of permissions.
@@ -38,6 +40,7 @@ public class PermissionManager {
 
     private Callback pendingCallback;
     private Context context;
+    private final Set<String> respondedPermissions = new HashSet<>();
 
     private PermissionManager() {
     }
@@ -60,6 +63,7 @@ public class PermissionManager {
             ArrayList<String> accepted = new ArrayList<>();
 
             for (int i = 0; i < permissions.length; i++) {
+                respondedPermissions.add(permissions[i]);
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     accepted.add(permissions[i]);
                 } else {
@@ -117,7 +121,7 @@ public class PermissionManager {
 
         for (String p : permissions) {
             int result = ContextCompat.checkSelfPermission(context, p);
-            if (result != PackageManager.PERMISSION_GRANTED && result != PackageManager.PERMISSION_DENIED)
+            if (result != PackageManager.PERMISSION_GRANTED && !respondedPermissions.contains(p))
                 return false;
         }
 
