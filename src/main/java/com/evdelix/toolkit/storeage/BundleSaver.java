@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.evdelix.toolkit.android.AndroidResources;
 import com.evdelix.toolkit.logging.RLog;
 
@@ -98,14 +99,14 @@ public class BundleSaver {
 
             Object object = bundle.get(key);
 
-            fileWriter.append('\"').append(key);
+            fileWriter.append('\"').append(escape(key));
 
             if (object == null) {
                 fileWriter.append("$null\":");
                 fileWriter.append("null");
             } else if (object instanceof String) {
                 fileWriter.append("$string\":");
-                fileWriter.append('\"').append(object.toString()).append('\"');
+                fileWriter.append('\"').append(escape(object.toString())).append('\"');
             } else if (object instanceof Bundle) {
                 fileWriter.append("$bundle\":");
                 Bundle bundle1 = (Bundle) object;
@@ -119,7 +120,7 @@ public class BundleSaver {
                         isFirst1 = false;
                     else
                         fileWriter.append(',');
-                    fileWriter.append('\"').append(string).append("\"");
+                    fileWriter.append('\"').append(escape(string)).append("\"");
                 }
                 fileWriter.append("]");
             } else if (object instanceof int[]) {
@@ -145,9 +146,17 @@ public class BundleSaver {
                 fileWriter.append(object.toString());
             } else {
                 RLog.e("Unsupported save type for ", key, "!");
+                fileWriter.append("$unsupported\":null");
             }
         }
         fileWriter.append("}");
+    }
+
+    private static String escape(String value) {
+        if (value == null)
+            return "null";
+        String quoted = new JsonPrimitive(value).toString();
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
