@@ -3,6 +3,7 @@ package com.evdelix.toolkit.storeage;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class SharedRefreshManager {
                     String token = client.getType(uri);
                     client.release();
 
-                    Log.d(TAG, "getRefreshToken received token of " + token);
+                    Log.d(TAG, "getRefreshToken received token from " + uri);
                     if (StringHelper.notNull(token)) {
                         socialLogin = token.contains(SOCIAL_TAG);
                         if (socialLogin) {
@@ -127,7 +128,11 @@ public class SharedRefreshManager {
         ContentProviderClient client = null;
         if (context != null)
             try {
-                client = context.getContentResolver().acquireContentProviderClient(packageUri);
+                ProviderInfo info = context.getPackageManager().resolveContentProvider(packageUri.getAuthority(), 0);
+                if (info != null && (info.packageName + ".refresh").equals(packageUri.getAuthority()))
+                    client = context.getContentResolver().acquireContentProviderClient(packageUri);
+                else
+                    Log.e(TAG, "getContentProviderForPackageName: provider for " + packageUri.toString() + " is not owned by the linked package");
             } catch (Exception e) {
                 Log.e(TAG, "getContentProviderForPackageName: cannot access " + packageUri.toString() + "... " + e.getMessage());
             }
