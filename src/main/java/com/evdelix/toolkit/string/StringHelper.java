@@ -3,7 +3,6 @@ package com.evdelix.toolkit.string;
 import android.text.Html;
 import android.text.Spanned;
 
-import java.text.NumberFormat;
 import java.util.Locale;
 
 public class StringHelper {
@@ -70,7 +69,7 @@ public class StringHelper {
     public static String moneyString(final float f) {
         // Only the US grouping and decimal format is used, whatever the device locale.
         return '$' +
-                NumberFormat.getNumberInstance(Locale.US).format(f);
+                String.format(Locale.US, "%,.2f", f);
     }
 
     /**
@@ -136,13 +135,13 @@ public class StringHelper {
     public static int getNumSubstringsInString(String substring, final String text) {
         int count = 0;
         int lastIndex = 0;
-        while (lastIndex != -1) {
-            // Matches do not overlap: "aa" occurs once in "aaa". An empty substring never advances
-            // lastIndex, so the loop never ends.
+        while (lastIndex != -1 && lastIndex <= text.length()) {
+            // Matches do not overlap: "aa" occurs once in "aaa". An empty substring matches at
+            // every position, including the end.
             lastIndex = text.indexOf(substring, lastIndex);
             if (lastIndex != -1) {
                 count++;
-                lastIndex += substring.length();
+                lastIndex += Math.max(1, substring.length());
             }
         }
         return count;
