@@ -141,6 +141,8 @@ public class BackgroundSpan extends ReplacementSpan
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint)
     {
+        if (this.textSize != -1) paint.setTextSize(this.textSize);
+
         // Draw the background
         if (backgroundDrawable != null)
         {
@@ -150,7 +152,7 @@ public class BackgroundSpan extends ReplacementSpan
             this.boundsRect.top = top - this.topPadding;
             this.boundsRect.bottom = bottom + this.bottomPadding;
             // The width is re-measured here instead of cached from getSize, so it is taken after
-            // any textSize set in getSize.
+            // any textSize set on this paint above.
             this.boundsRect.right = ((int) (x + paint.measureText(text, start, end) + this.rightPadding));
             this.backgroundDrawable.setBounds(this.boundsRect);
             this.backgroundDrawable.draw(canvas);
