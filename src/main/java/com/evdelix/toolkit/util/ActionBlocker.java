@@ -96,13 +96,14 @@ public class ActionBlocker
     {
         synchronized (pendingActions)
         {
-            for (Runnable runnable : pendingActions)
+            // The list is copied and cleared before the actions run, so an action added
+            // re-entrantly during the loop stays queued for the next release.
+            ArrayList<Runnable> actions = new ArrayList<Runnable>(pendingActions);
+            pendingActions.clear();
+            for (Runnable runnable : actions)
             {
                 if (runnable != null) runnable.run();
             }
-            // The list is cleared only after every action has run. An action added re-entrantly
-            // during the loop would make the iteration fail.
-            pendingActions.clear();
         }
     }
 
