@@ -1,8 +1,8 @@
 package com.evdelix.toolkit.util;
 
 /**
- * Row and section pair. equals compares both values, but hashCode is inherited, so equal paths can
- * hash differently in hash-based collections.
+ * Row and section pair. equals compares both values, and hashCode is derived from the same values,
+ * so equal paths hash alike in hash-based collections.
  */
 public class IndexPath
 {
@@ -31,5 +31,11 @@ public class IndexPath
             return ((IndexPath) o).row == this.row && ((IndexPath) o).section == this.section;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * row + section;
     }
 }
