@@ -109,6 +109,7 @@ public class Layer
                 this.viewBounds.bottom = view.getHeight() + this.viewBounds.top + (this.borderOnTheInside ? 0 : this.borderWidth);
                 this.viewBounds.right = view.getWidth() + this.viewBounds.left + (this.borderOnTheInside ? 0 : this.borderWidth);
             }
+            else this.viewBounds.set(0, 0, view.getWidth(), view.getHeight());
 
             // If we have some corners to draw
             if (this.cornerRadius != -1)
@@ -138,7 +139,7 @@ public class Layer
             else
             {
                 // If we don't already have a custom path set, use a plain rect path for drawing a border around the box
-                if (this.path == null)
+                if (this.path == null || this.pathType == PathType.None)
                 {
                     makePath();
                     this.path.addRect(this.borderRect, Path.Direction.CCW);
@@ -162,7 +163,7 @@ public class Layer
      */
     public Layer setCornerRadius(float cornerRadiusDP)
     {
-        if (this.cornerRadius == -1 && this.borderOnTheInside)
+        if (this.cornerRadius == -1 && this.borderOnTheInside && cornerRadiusDP > 0)
         {
             this.borderWidth /= 2;
             this.borderPaint.setStrokeWidth(this.borderWidth);
@@ -189,6 +190,7 @@ public class Layer
     public Layer setPath(Path path)
     {
         this.path = path;
+        this.pathType = PathType.Custom;
         if (this.cornerRadius != -1 && this.borderOnTheInside)
         {
             this.borderWidth *= 2;
@@ -209,10 +211,10 @@ public class Layer
             if (limitToInside)
             {
                 // Doubles the width only with no corner radius, matching the doubling rule above.
-                // Turning the option off always halves it.
+                // Turning the option off halves it under the same rule.
                 if (this.cornerRadius == -1) this.borderWidth *= 2;
             }
-            else this.borderWidth /= 2;
+            else if (this.cornerRadius == -1) this.borderWidth /= 2;
 
             this.borderPaint.setStrokeWidth(this.borderWidth);
             this.needsRebuild = true;
@@ -246,9 +248,9 @@ public class Layer
     public Layer setBorderWidth(float widthDP)
     {
         if (widthDP < 0) widthDP = 0;
-        // The DP value is doubled before conversion when the border is inside, so this follows the
-        // same storage rule.
-        this.borderWidth = ViewHelper.px(this.borderOnTheInside ? widthDP * 2 : widthDP);
+        // The DP value is doubled before conversion when the border is inside without corners, so
+        // this follows the same storage rule.
+        this.borderWidth = ViewHelper.px(this.borderOnTheInside && this.cornerRadius == -1 ? widthDP * 2 : widthDP);
         this.borderPaint.setStrokeWidth(this.borderWidth);
         this.needsRebuild = true;
         return this;
@@ -314,18 +316,21 @@ public class Layer
         }
         if (this.borderColor != 0 && this.borderWidth != 0)
         {
-            // REPLACE discards the view's existing clip, so the border may draw outside the bounds
-            // the parent gave this view.
-            if (this.borderOnTheInside) canvas.clipPath(this.path, Region.Op.REPLACE);
-            else canvas.clipRect(this.viewBounds, Region.Op.REPLACE);
+            // The clip is intersected with the view's existing clip and restored after drawing.
+            final int borderSaveId = canvas.save();
+            if (this.borderOnTheInside) canvas.clipPath(this.path);
+            else canvas.clipRect(this.viewBounds);
             if (this.pathType == PathType.Corner && this.borderOnTheInside) canvas.drawRoundRect(this.borderRect, this.cornerRadius, this.cornerRadius, this.borderPaint);
             else canvas.drawPath(this.path, this.borderPaint);
+            canvas.restoreToCount(borderSaveId);
         }
         if (this.tintColor != 0)
         {
             // The tint fills the clip path, so it follows the rounded corners.
-            canvas.clipPath(this.path, Region.Op.REPLACE);
+            final int tintSaveId = canvas.save();
+            canvas.clipPath(this.path);
             canvas.drawRect(this.viewBounds, this.tintPaint);
+            canvas.restoreToCount(tintSaveId);
         }
     }
 }
