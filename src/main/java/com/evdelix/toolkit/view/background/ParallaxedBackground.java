@@ -189,8 +189,8 @@ public class ParallaxedBackground extends BackgroundBase {
 	 * @param fromAnimation Whether called by an animator
 	 */
 	public void updateIndex(float index, boolean fromAnimation) {
-		// bitmapRect exists only after calculateSize ran with a live bitmap; calling this before
-		// then, with a bitmap set, dereferences a null rect.
+		// bitmapRect exists only after calculateSize ran with a live bitmap; before then only the
+		// index is recorded.
 		if (background != null) {
 			if (!fromAnimation) {
 				stopAnimations();
@@ -199,8 +199,10 @@ public class ParallaxedBackground extends BackgroundBase {
 			currentIndex = index;
 			// The index is not clamped, so indices past the page count, or below zero, move the
 			// window off the bitmap's edges.
-			bitmapRect.left = (int) (stepSize * index);
-			bitmapRect.right = bitmapRect.left + stepWidth;
+			if (bitmapRect != null) {
+				bitmapRect.left = (int) (stepSize * index);
+				bitmapRect.right = bitmapRect.left + stepWidth;
+			}
 			invalidate();
 		}
 	}
