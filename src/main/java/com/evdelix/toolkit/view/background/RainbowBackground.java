@@ -45,6 +45,11 @@ public class RainbowBackground extends View {
 	private RectF drawRect;
 
 	/**
+	 * Whether strips or the corner radius changed since the last geometry pass
+	 */
+	private boolean geometryDirty;
+
+	/**
 	 * Constructor for Layout inflation
 	 *
 	 * @param context
@@ -106,6 +111,7 @@ public class RainbowBackground extends View {
 	 */
 	public void setCornerRadius(int radius) {
 		cornerRadius = radius != -1 ? ViewHelper.px(radius) : radius;
+		geometryDirty = true;
 		// Strip and path geometry are only rebuilt in onLayout, so every change requests a new
 		// layout.
 		requestLayout();
@@ -119,6 +125,7 @@ public class RainbowBackground extends View {
 	public void addStrip(int color, int height) {
 		Strip toAdd = new Strip(color, height);
 		strips.add(toAdd);
+		geometryDirty = true;
 
 		requestLayout();
 	}
@@ -137,9 +144,10 @@ public class RainbowBackground extends View {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		// Strip heights and the clip path only refresh when the bounds change; strips added
-		// without a size change rely on requestLayout reporting one.
-		if (changed) {
+		// Strip heights and the clip path refresh when the bounds change or when strips or the
+		// corner radius changed since the last pass.
+		if (changed || geometryDirty) {
+			geometryDirty = false;
 			int top1 = 0;
 			for (Strip strip : strips) {
 				top1 = strip.computeSize(top1, this);
