@@ -28,6 +28,7 @@ public class RoamButton extends Button {
     private ColorSet textColor;
     private boolean forceRound = false;
     private WeakReference<OnClickListener> listenerWeakReference;
+    private OnClickListener clickListener;
     private boolean setupCalled;
     private TypedArray attributeSetCache = null;
 
@@ -187,6 +188,7 @@ public class RoamButton extends Button {
         } else  {
             listenerWeakReference = new WeakReference<OnClickListener>(l);
         }
+        clickListener = l;
 
         super.setOnClickListener(l);
     }
@@ -199,12 +201,11 @@ public class RoamButton extends Button {
     }
 
     /**
-     * Puts back the listener last given to setOnClickListener, or none if it was cleared or has
-     * been collected.
+     * Puts back the listener last given to setOnClickListener, or none if it was cleared.
      */
     public void removeTemporaryOnClickListener()    {
 
-        OnClickListener l = null;
+        OnClickListener l = clickListener;
 
         if (listenerWeakReference != null)  {
             l = listenerWeakReference.get();
