@@ -310,10 +310,10 @@ public class ParamBuilder {
      */
     // @formatter:off
     public ParamBuilder marginLeft(float margin) {
-        // Margins are written only for LinearLayout and RelativeLayout params. Frame, margin,
-        // default and abs list params are left untouched without any error.
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        // Margins are written for any params that support them (linear, relative, frame and
+        // margin params). Default and abs list params are left untouched without any error.
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.leftMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -324,8 +324,8 @@ public class ParamBuilder {
     }
 
     public ParamBuilder marginRight(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.rightMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -336,8 +336,8 @@ public class ParamBuilder {
     }
 
     public ParamBuilder marginTop(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.topMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -348,8 +348,8 @@ public class ParamBuilder {
     }
 
     public ParamBuilder marginBottom(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.bottomMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -363,8 +363,8 @@ public class ParamBuilder {
      * Sets top and bottom margins together, under the same params-type limits as marginLeft.
      */
     public ParamBuilder marginY(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.bottomMargin = lin.topMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -377,8 +377,8 @@ public class ParamBuilder {
      * Sets left and right margins together, under the same params-type limits as marginLeft.
      */
     public ParamBuilder marginX(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.leftMargin = lin.rightMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
@@ -392,8 +392,8 @@ public class ParamBuilder {
      * marginLeft.
      */
     public ParamBuilder margin(float margin) {
-        if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lin = (ViewGroup.MarginLayoutParams) layoutParams;
             lin.leftMargin = lin.rightMargin = lin.topMargin = lin.bottomMargin = ViewHelper.px(margin);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lin = (RelativeLayout.LayoutParams) layoutParams;
