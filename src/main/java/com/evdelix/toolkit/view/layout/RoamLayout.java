@@ -111,13 +111,16 @@ public class RoamLayout extends RelativeLayout implements ActivityLifeListener {
 	 * NB. This may behave oddly if the given view is not a direct child of the caller.
 	 */
 	public void sendChildToBack(View child) {
-		// Each pass moves the child to the end of the child list, so with n children it is brought
-		// forward up to n-1 times.
+		// Each pass moves one sibling to the end of the child list, keeping the siblings' relative
+		// order, so the given child ends up first in the draw order.
 		int childCount = getChildCount();
+		int index = 0;
 		for (int i = 0; i < childCount; i++) {
-			View childView = getChildAt(i);
+			View childView = getChildAt(index);
 			if (childView != child) {
-				bringChildToFront(child);
+				bringChildToFront(childView);
+			} else {
+				index++;
 			}
 		}
 		requestLayout();
