@@ -6,13 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evdelix.toolkit.object.WR;
-
 public class RoamListView extends ListView {
 	private static final String TAG = "RoamListView";
 	private int scrollOffset = 0;
 	private boolean ignoreScroll = false;
-	private final WR<View.OnTouchListener> onTouchListenerWR = new WR<>();
+	private View.OnTouchListener onTouchListener;
 	
 	public RoamListView(Context context) {
 		super(context);
@@ -54,16 +52,16 @@ public class RoamListView extends ListView {
 	 */
 	@Override
 	public void setOnTouchListener(OnTouchListener l) {
-		onTouchListenerWR.set(l);
-		super.setOnTouchListener(l);
+		onTouchListener = l;
+		super.setOnTouchListener(null);
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		OnTouchListener listener = onTouchListenerWR.get();
+		OnTouchListener listener = onTouchListener;
 		// if the listener consumed the event, the list itself ignores it.
 		ignoreScroll = listener != null && listener.onTouch(this, ev);
-		return super.dispatchTouchEvent(ev);
+		return super.dispatchTouchEvent(ev) || ignoreScroll;
 	}
 
 	@Override
