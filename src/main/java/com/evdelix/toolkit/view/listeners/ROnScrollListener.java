@@ -141,6 +141,11 @@ public abstract class ROnScrollListener implements OnScrollListener, Runnable{
 				}
 				// Replaces the stored height for this row with the current measurement.
 				rowHeights.remove(itemInColumn);
+			}else{
+				// Rows above the first one seen are assumed to share its height.
+				while(rowHeights.size() < itemInColumn){
+					rowHeights.add(maxRowHeight);
+				}
 			}
 			rowHeights.add(itemInColumn, maxRowHeight);
 			
