@@ -225,13 +225,13 @@ public class RoamPagerIndicator extends View implements ViewPager.OnPageChangeLi
             drawableRect.top = 0;
             drawableRect.bottom = getHeight();
         }
-        // This is the centre of the first dot, used as a circle centre. In drawable mode it is
-        // also the rect's left edge, which shifts drawables right by one radius.
+        // This is the centre of the first dot, used as a circle centre. In drawable mode the rect
+        // spans one radius either side of it.
         float offset = inset + radius + (padding / 2f);
         for(int i = 0; i < circleCount; i++){
             if(usingDrawables){
-                drawableRect.left = (int)offset;
-                drawableRect.right = (int)(width + offset);
+                drawableRect.left = (int)(offset - radius);
+                drawableRect.right = (int)(width + offset - radius);
                 if(i == pageIndex){
                     drawableSelected.setBounds(drawableRect);
                     drawableSelected.draw(canvas);
