@@ -294,10 +294,10 @@ public class TableView extends RelativeLayout implements AbsListView.OnScrollLis
                         }
                     }
                 }
-                // The target is the row's cached top plus the modifier and one header height,
+                // The target is the row's cached top plus the modifier minus one header height,
                 // measured against the computed scroll offset. For example, top 400, modifier 0
-                // and a 50px header give 450; when the list is at 300 it scrolls by 150.
-                int scrollTo = topCache[scrollIndex] + modifier + ((header == null) ? 0 : header.getHeight());
+                // and a 50px header give 350; when the list is at 300 it scrolls by 50.
+                int scrollTo = topCache[scrollIndex] + modifier - ((header == null) ? 0 : header.getHeight());
                 int currentScrolledY = calculateScrollY();
                 if (animate) {
                     listView.smoothScrollBy(scrollTo - currentScrolledY, 300);
