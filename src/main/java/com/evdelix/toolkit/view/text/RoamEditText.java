@@ -156,11 +156,11 @@ public class RoamEditText extends EditText {
      * @param isVisible
      */
     public void setKeyboardVisible(boolean isVisible) {
-        // Showing the keyboard toggles it with SHOW_FORCED, while hiding targets this view's
-        // window token.
+        // Showing the keyboard requests it for this view with SHOW_FORCED, while hiding targets
+        // this view's window token.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isVisible) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
         } else {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
         }
