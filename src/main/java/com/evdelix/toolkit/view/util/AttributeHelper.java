@@ -97,10 +97,12 @@ public class AttributeHelper {
             };
             TypedArray cache = context.obtainStyledAttributes(set, attrs);
             if (!(cache == null || cache.length() == 0)) {
-                // Absent attribute gives a null drawable here, replacing defaultDrawable rather
-                // than keeping it.
+                // Absent attribute gives a null drawable here, in which case defaultDrawable
+                // is kept.
                 Drawable drawable = cache.getDrawable(0);
-                value = drawable;
+                if (drawable != null) {
+                    value = drawable;
+                }
                 cache.recycle();
             }
         }
