@@ -153,7 +153,7 @@ public class LayoutHelper {
         }
 
         // Measure and layout the parent
-        parent.measure(DeviceDetails.getScreenWidth(), DeviceDetails.getScreenHeight());
+        parent.measure(View.MeasureSpec.makeMeasureSpec(DeviceDetails.getScreenWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(DeviceDetails.getScreenHeight(), View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, DeviceDetails.getScreenWidth(), DeviceDetails.getScreenHeight());
         long timeTaken = (System.currentTimeMillis() - time);
 
