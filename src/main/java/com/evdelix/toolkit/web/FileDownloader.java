@@ -58,12 +58,12 @@ public class FileDownloader {
             byte[] b = new byte[CHUNK_SIZE];
             int count = 0;
             int amt;
-            // The read size follows available(); if it is 0, read asks for 0 bytes and returns 0
-            // rather than -1, so the loop keeps going until more data is available.
+            // Each read asks for a full buffer and blocks until data arrives or the stream ends;
+            // available() is only used for the progress count.
             amt = Math.min(in.available(), CHUNK_SIZE);
 
             int read;
-            while ((read = in.read(b, 0, amt)) != -1) {
+            while ((read = in.read(b, 0, b.length)) != -1) {
                 out.write(b, 0, read);
                 amt = Math.min(in.available(),  CHUNK_SIZE);
                 // Adds the next planned read size, not the bytes just written, so the logged count
