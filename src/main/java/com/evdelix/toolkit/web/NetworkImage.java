@@ -60,6 +60,16 @@ public class NetworkImage {
                 imageView.setImageBitmap(bitmap);
             }
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ImageViewWrapper && ((ImageViewWrapper) o).imageView == imageView;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(imageView);
+        }
     }
 
     /**
@@ -154,22 +164,34 @@ public class NetworkImage {
                 if (fileCachedIn != null) {
                     if (loggingEnabled)
                         logD("Loading image from file cache");
-                    bmp = BitmapHelper.decodeStream(fileCachedIn, noAlpha);
-                } else {
+                    try {
+                        bmp = BitmapHelper.decodeStream(fileCachedIn, noAlpha);
+                    } finally {
+                        fileCachedIn.close();
+                    }
+                }
+                if (bmp == null) {
                     if (loggingEnabled)
                         logD("Loading URL " + url + "...");
 
                     final URL u = new URL(url);
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                    // Applied before connect() so it can set headers or other request properties.
-                    NetworkImageInterceptor interceptor = NetworkImage.getInstance().interceptor;
-                    if (interceptor != null) {
-                        interceptor.interceptConntection(c);
+                    InputStream in = null;
+                    try {
+                        // Applied before connect() so it can set headers or other request properties.
+                        NetworkImageInterceptor interceptor = NetworkImage.getInstance().interceptor;
+                        if (interceptor != null) {
+                            interceptor.interceptConntection(c);
+                        }
+                        c.setDoInput(true);
+                        c.connect();
+                        in = c.getInputStream();
+                        bmp = BitmapHelper.decodeStream(in, noAlpha);
+                    } finally {
+                        if (in != null)
+                            in.close();
+                        c.disconnect();
                     }
-                    c.setDoInput(true);
-                    c.connect();
-                    InputStream in = c.getInputStream();
-                    bmp = BitmapHelper.decodeStream(in, noAlpha);
 
                     if (bmp == null) {
                         logE("Loaded a null bitmap for url " + u);
