@@ -274,7 +274,7 @@ class BandSeriesRenderer extends SeriesRenderer<BandSeries> {
                                           0,
                                           this.series.orientation.toIndex(),
                                           scaleOffset,
-                                          true);
+                                          false);
                     drawer.drawDataPoints(highLine,
                                           animatableSeries,
                                           allPointColors,
