@@ -37,6 +37,6 @@ public class NumberAxis extends Axis<Double, Double> {
         if (Math.abs(value - rounded) < 1e-9 * Math.max(1, Math.abs(value))) {
             return Long.toString((long) rounded);
         }
-        return Double.toString((float) value);
+        return Float.toString((float) value);
     }
 }
