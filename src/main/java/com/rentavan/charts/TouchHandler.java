@@ -30,6 +30,8 @@ class TouchHandler {
         pointerCount = count;
         if (count == 0) {
             first.reset();
+        }
+        if (count < 2) {
             second.reset();
         }
         // Taking the down event is what brings the rest of the gesture to this handler.
