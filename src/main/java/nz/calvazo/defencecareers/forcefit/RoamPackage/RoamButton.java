@@ -28,10 +28,10 @@ public class RoamButton extends Button {
     }
 
     /**
-     * attr is used as the default style attribute, with no XML attributes.
+     * attr is used as the default style resource, with no XML attributes.
      */
     public RoamButton(Context context, @StyleRes int attr) {
-        super(context, null, attr);
+        super(context, null, 0, attr);
     }
 
     public boolean isConstructed() {
