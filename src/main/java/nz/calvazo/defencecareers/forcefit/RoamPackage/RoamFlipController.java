@@ -192,6 +192,11 @@ public class RoamFlipController extends RoamRelativeLayout
 			return;
 		}
 		
+		if(getContentView() == null)
+		{
+			return;
+		}
+		
 		flipDir = direction;
 		isFlipping = true;
 		
@@ -201,8 +206,7 @@ public class RoamFlipController extends RoamRelativeLayout
 		
 		final View content = getContentView();
 		
-		// With no page on screen there is nothing to capture: the position has already moved and
-		// isFlipping stays true, so later flips are refused.
+		// With no page on screen there is nothing to capture.
 		if(content != null)
 		{
 			Bitmap lastImage = getScreenshot(content);
