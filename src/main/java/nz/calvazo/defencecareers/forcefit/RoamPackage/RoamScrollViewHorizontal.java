@@ -88,10 +88,9 @@ public class RoamScrollViewHorizontal extends HorizontalScrollView {
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
         super.onScrollChanged(x, y, oldX, oldY);
 
-        // Note the crossed naming: scrollVelocityY holds the horizontal delta (x) and
-        // scrollVelocityX the vertical one (y), so the getters return the swapped axes.
-        scrollVelocityY = x - oldX;
-        scrollVelocityX = y - oldY;
+        // scrollVelocityX holds the horizontal delta (x) and scrollVelocityY the vertical one (y).
+        scrollVelocityX = x - oldX;
+        scrollVelocityY = y - oldY;
         // The first change has no previous timestamp, so the raw pixel delta is kept instead of
         // being scaled to pixels per second.
         if (lastScrollTime != 0) {
