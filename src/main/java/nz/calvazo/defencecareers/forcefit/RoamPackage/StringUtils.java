@@ -15,19 +15,19 @@ public final class StringUtils {
     }
 
     /**
-     * Counts non-overlapping matches: "aa" in "aaaa" gives 2. An empty substring never advances
-     * lastIndex, so the loop does not end.
+     * Counts non-overlapping matches: "aa" in "aaaa" gives 2. An empty substring matches at every
+     * position, including the end.
      */
     public static int getNumSubstringsInString(String substring, String item) {
         int lastIndex = 0;
         int count = 0;
 
-        while (lastIndex != -1) {
+        while (lastIndex != -1 && lastIndex <= item.length()) {
             lastIndex = item.indexOf(substring,lastIndex);
 
             if( lastIndex != -1) {
                 count++;
-                lastIndex += substring.length();
+                lastIndex += Math.max(1, substring.length());
             }
         }
 
@@ -47,9 +47,10 @@ public final class StringUtils {
                 count++;
 
                 if (count>1) {
-                    strResult = strResult.replace(strResult.substring(0,lastIndex), strResult.substring(0,lastIndex-1) );
+                    strResult = strResult.substring(0,lastIndex) + strResult.substring(lastIndex+1);
+                } else {
+                    lastIndex ++;
                 }
-                lastIndex ++;
             }
         }
         return strResult;
@@ -59,14 +60,14 @@ public final class StringUtils {
         String result = "";
 
         if (range.location != 0) {
-            result = result + item.substring(0, range.location + 1);
+            result = result + item.substring(0, range.location);
         }
 
         result = result + replace;
 
-        // The trailing copy begins at range.location, not at the end of the range.
+        // The trailing copy begins at the end of the range.
         if ((range.location + range.length + 1) <= item.length()) {
-            result = result + item.substring(range.location, (range.location + range.length + 1));
+            result = result + item.substring(range.location + range.length);
         }
 
         return result;
