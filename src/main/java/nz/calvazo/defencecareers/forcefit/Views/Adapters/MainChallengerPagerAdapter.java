@@ -99,6 +99,11 @@ public class MainChallengerPagerAdapter extends PagerAdapter implements ViewPage
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (extScrollListener != null) {
             extScrollListener.onPageScrolled(position, positionOffset);
