@@ -143,9 +143,9 @@ public class RunMapView extends RelativeLayout {
 					// cannot be stopped during the pre-start delay.
 					if(countdownViewClosed) {
 						// The elapsed time is saved before the service stops so it can be added
-						// back when tracking resumes. It overwrites rather than accumulates, so
-						// the offset only reflects the tracker's time at this pause.
-						startTime = TrackManager.getInstance().getTimeAfterDelay();
+						// back when tracking resumes. It accumulates, so the offset covers the
+						// tracker's time from every earlier segment.
+						startTime += TrackManager.getInstance().getTimeAfterDelay();
 						startPauseBtn.setText("CONTINUE");
 						stopTracking();
 						// Done appears on pause only once the objective time from setData has been
@@ -206,7 +206,7 @@ public class RunMapView extends RelativeLayout {
 	private void startTracking() {
 		// Tracking starts when the map is ready, or when the Play Services check reports failure.
 		// Otherwise it re-posts itself and tries again later. In the failure case the map may be
-		// null, and setMyLocationEnabled below would then throw.
+		// null, so setMyLocationEnabled below is only called when the map exists.
 		if((map != null && map.getMap() != null) || (!Utils.doPlayServicesCheck(false, null))) {
 		
 			// Start the service
@@ -216,7 +216,9 @@ public class RunMapView extends RelativeLayout {
 			
 			// Once the tracker supplies positions, the map's own location layer is switched off so
 			// only the custom marker is shown.
-			map.getMap().setMyLocationEnabled(false);
+			if(map != null && map.getMap() != null) {
+				map.getMap().setMyLocationEnabled(false);
+			}
 		} else {
 			// Retrying goes through the event queue and then back onto the UI thread. This repeats
 			// until the map becomes available, with no limit on attempts.
@@ -359,7 +361,7 @@ public class RunMapView extends RelativeLayout {
 		// Calculate distance progress
 		float distMeters = TrackManager.getInstance().calculateDistance();
 		float curDist = distMeters * 0.001f;
-		// startTime holds the tracker time captured at the last pause, and it is added to the
+		// startTime holds the tracker time accumulated over earlier pauses, and it is added to the
 		// tracker's current time-after-delay. Both are in milliseconds, so the sum is scaled to
 		// seconds; 4000 + 61500 ms gives 65.5 s, which is floored to 65.
 		float curTime = (startTime + TrackManager.getInstance().getTimeAfterDelay()) * 0.001f;
