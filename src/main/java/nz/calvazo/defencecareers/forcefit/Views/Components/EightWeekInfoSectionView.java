@@ -59,9 +59,10 @@ public class EightWeekInfoSectionView extends RelativeLayout {
         // The bullet text is set even when the bullet is hidden.
         mBulletPoint.setData(colour, String.valueOf(pointNumber));
         if (!shouldNumber) {
-            // The view is never set back to VISIBLE, so a reused row that was hidden once stays
-            // hidden even when shouldNumber is later true.
+            // The view is hidden for unnumbered rows and shown again for numbered rows.
             mBulletPoint.setVisibility(View.GONE);
+        } else {
+            mBulletPoint.setVisibility(View.VISIBLE);
         }
     }
 
