@@ -210,7 +210,7 @@ public class ExerciseTaskDifficultyView extends RelativeLayout {
 
             if(taskData != null){
                 StageTheme theme = ChallengeManager.getInstance().getStageThemeFromTask(taskData);
-                int colour = theme.getBaseColourForTaskStatusInt(status);
+                int colour = theme != null ? theme.getBaseColourForTaskStatusInt(status) : taskTitle.getCurrentTextColor();
 
                 String icon = taskData.getTaskIconText();
 
