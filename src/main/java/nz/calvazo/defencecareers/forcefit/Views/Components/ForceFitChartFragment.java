@@ -605,13 +605,13 @@ public class ForceFitChartFragment extends SupportChartFragment {
      */
     private void onMarkerCreated() {
         markersConstructed++;
-        // Fires on every marker after the second, so the listener can be called more than once per
-        // chart. The eight-week branch reads markerViews.get(2), so it needs at least three
-        // markers built by this point; with exactly two, get(2) throws.
+        // Fires on every marker after the first, so the listener can be called more than once per
+        // chart; the eight-week graph modal counts these calls before its tutorial. The eight-week
+        // branch reads markerViews.get(2), so it waits until a third marker exists.
         if (markersConstructed >= 2 && markerConstructListener != null) {
             if (challengeType != Challenge.ChallengeType.EIGHT_WEEK) {
                 markerConstructListener.onCreatedMarkers(markerViews.get(0), markerViews.get(1));
-            } else {
+            } else if (markerViews.size() > 2) {
                 markerConstructListener.onCreatedEightWeekMarkers(markerViews.get(0), markerViews.get(1), markerViews.get(2));
             }
         }
@@ -626,6 +626,14 @@ public class ForceFitChartFragment extends SupportChartFragment {
             ((ViewGroup) markerLayout.getParent()).removeView(markerLayout);
             markerLayout = null;
         }
+        markerViews.clear();
+        markersConstructed = 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cleanup();
+        super.onDestroyView();
     }
 
     @Override
