@@ -65,6 +65,8 @@ public class GenericPagerIndicator extends RoamView {
 
     public void setPageCount(int pageCount){
         this.numStages = pageCount;
+        // The cached second layer was drawn for the old slot count.
+        this.secondBackground = null;
 
         //make a new selected position and instantly invalidate the now redrawn mask bar
         this.selectedPos = 0;
@@ -249,6 +251,9 @@ public class GenericPagerIndicator extends RoamView {
     }
 
     private float getMaskBarLeft(int integer) {
+        if (this.numStages == 0) {
+            return this.sideMargin;
+        }
         int partitionRailWidth =  getWidth() / this.numStages;
         // Left edge of a slot's drawable area: index * rail width plus the side margin.
         return (float) integer * partitionRailWidth + this.sideMargin;
