@@ -37,12 +37,13 @@ public class HexagonText extends FrameLayout {
 
     public HexagonText(Context context, AttributeSet attrs){
         super(context, attrs);
+        initializeFromAttributes(context, attrs);
         initialize(context);
     }
 
     public HexagonText(Context context, AttributeSet attrs, int defStyleAttr){
-        // Only constructors with a defStyleAttr read the toggle attribute; the two-argument one
-        // keeps the default false.
+        // Every constructor given an AttributeSet reads the toggle attribute; the default is
+        // false.
         super(context, attrs, defStyleAttr);
         initializeFromAttributes(context, attrs);
         initialize(context);
