@@ -37,6 +37,8 @@ public class ImageFadeGallery extends RelativeLayout {
     private int curAdapterIndex = 0;
 
     private RoamCallbacks.GenericObserver animFinishListener = null;
+    private ObjectAnimator fadeOutAnimator = null;
+    private ObjectAnimator fadeInAnimator = null;
 
     public ImageFadeGallery(Context context) {
         super(context);
@@ -77,11 +79,9 @@ public class ImageFadeGallery extends RelativeLayout {
         ImageView viewTo = flipIndex % 2 == 0 ? imgViewB : imgViewA;
         curAdapterIndex = index;
 
-        // flipIndex wraps at the adapter count, not at 2, so with an odd count the A/B alternation
-        // breaks at the wrap: with 3 items the sequence is 0,1,2,0 and A stays "from" twice in a
-        // row.
+        // flipIndex wraps at 2, so the A/B alternation holds for any adapter count.
         flipIndex++;
-        if(flipIndex == adapter.getCount()){
+        if(flipIndex == 2){
             flipIndex = 0;
         }
 
@@ -93,8 +93,13 @@ public class ImageFadeGallery extends RelativeLayout {
 
         // Cancels any fade still running on either view, so a fast second call starts from the
         // current alpha state.
-        viewFrom.clearAnimation();
-        viewTo.clearAnimation();
+        if(fadeOutAnimator != null){
+            fadeOutAnimator.removeAllListeners();
+            fadeOutAnimator.cancel();
+        }
+        if(fadeInAnimator != null){
+            fadeInAnimator.cancel();
+        }
 
         if(doFade) {
             ObjectAnimator objFrom = ObjectAnimator.ofFloat(viewFrom, View.ALPHA, 1f, 0f);
@@ -112,25 +117,31 @@ public class ImageFadeGallery extends RelativeLayout {
                 }
             });
             objFrom.start();
+            fadeOutAnimator = objFrom;
 
             ObjectAnimator objTo = ObjectAnimator.ofFloat(viewTo, View.ALPHA, 0f, 1f);
             objTo.setDuration(fadeDuration);
             objTo.start();
+            fadeInAnimator = objTo;
         } else {
-            // Without a fade the old view is cleared at once; the incoming view keeps whatever
-            // alpha it was last left at.
+            // Without a fade the old view is cleared at once; the incoming view is made fully
+            // opaque.
+            viewTo.setAlpha(1f);
             viewFrom.setImageDrawable(null);
             viewFrom.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * A new Handler is created on each enable without removing callbacks from a previous one, so
-     * enabling twice leaves two posting loops running.
+     * A new Handler is created on each enable after removing callbacks from a previous one, so
+     * only one posting loop runs.
      */
     public void setAutoTransition(boolean shouldAutoTransition, long transitionDelay){
         isAutomatic = shouldAutoTransition;
         if(isAutomatic){
+            if(autotransitionHandler != null){
+                autotransitionHandler.removeCallbacks(transitionRunnable);
+            }
             autotransitionHandler = new Handler();
             autoTransitionDelay = transitionDelay;
             performAutoTransition();
