@@ -148,6 +148,7 @@ public class InfoSectionView extends RelativeLayout{
         //Desc
         if(!data.getDescription().isEmpty()){
             descView.setText(data.getDescription());
+            descView.setVisibility(VISIBLE);
         }
         else{
             descView.setVisibility(GONE);
@@ -156,6 +157,7 @@ public class InfoSectionView extends RelativeLayout{
         //Steps
         if(!data.getSteps().isEmpty()){
             buildSteps(data, theme);
+            stepContainer.setVisibility(VISIBLE);
         }
         else{
             stepContainer.setVisibility(GONE);
