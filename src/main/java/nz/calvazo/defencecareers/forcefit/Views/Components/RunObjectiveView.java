@@ -171,9 +171,9 @@ public class RunObjectiveView extends LinearLayout {
             // Value index 0 is in minutes; e.g. 12.5 gives 750 seconds.
             int objTime = (int) (objData.getValues().get(0).getValue() * 60); //Objective time in seconds
             float objDist = objData.getValues().get(1).getValue();          //Objective distance
-            // Both the time and distance targets must be strictly exceeded before the view counts
+            // The distance target must be reached within the time target before the view counts
             // as complete.
-            if (time > objTime && distance > objDist) {
+            if (time <= objTime && distance >= objDist) {
                 hasCompleted = true;
                 textMainValue.setTextColor(theme.getMainStageColourInt());
             }
