@@ -50,6 +50,7 @@ public class RunPaceOMeter extends RelativeLayout {
 
     private ArrayList<Range> objectiveRanges = new ArrayList<Range>();  //The pace range for each objective;
     private ArrayList<View> barViews = new ArrayList<View>();           //The set of bar views.
+    private ArrayList<View> ribbonViews = new ArrayList<View>();        //The set of ribbon and pace views.
 
     //UI Members
     private ViewGroup barViewContainer = null;                          //Container for bar views
@@ -266,6 +267,12 @@ public class RunPaceOMeter extends RelativeLayout {
     }
 
     private void addObjRibbons() {
+        //Cleanup previous
+        for (View curView : ribbonViews) {
+            ribbonViewContainer.removeView(curView);
+        }
+        ribbonViews.clear();
+
         //Add in objective ribbon views.
         List<Objective> orderedObjs = taskData.getObjectives();
         for (Objective obj : orderedObjs) {
@@ -290,6 +297,7 @@ public class RunPaceOMeter extends RelativeLayout {
 
             //Add to the view hierachy
             ribbonViewContainer.addView(ribbon);
+            ribbonViews.add(ribbon);
 
             //Calculate the pace for the objective
             float time = obj.getValues().get(Task.RunTaskValueType.kRunTask_TimeValue.ordinal()).getValue();
@@ -316,6 +324,7 @@ public class RunPaceOMeter extends RelativeLayout {
 
             //Add to the container
             ribbonViewContainer.addView(tvPace);
+            ribbonViews.add(tvPace);
 
         }
     }
