@@ -121,6 +121,7 @@ public class RunTimeProgressBar extends LinearLayout {
 
 	private void populateIcons() {
 		iconContents.removeAllViews();
+		markerContents.removeAllViews();
 
 		Task.TaskType type = taskData.getTaskType();
 
@@ -179,8 +180,7 @@ public class RunTimeProgressBar extends LinearLayout {
 			RunTimeProgressBarMarker curObjMarker = new RunTimeProgressBarMarker(getContext(), !isBottom);
 
 			curObjMarker.setValues(hexText, sideText, isLeft, hexColour);
-			// Markers are added to markerContents, which is never cleared here, so calling this
-			// again stacks duplicate markers.
+			// Markers are added to markerContents, which is cleared at the start of this method.
 			markerContents.addView(curObjMarker);
 			newXPos -= markerHalfWidth;
 
