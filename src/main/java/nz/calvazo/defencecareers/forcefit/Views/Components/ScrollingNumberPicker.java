@@ -117,6 +117,12 @@ public class ScrollingNumberPicker extends RoamScrollView
         // adding to it.
         setting_maxVals = maxVals;
         setting_defaultVal = defaultVal;
+        if (numbers == null)
+        {
+            // First build only: start on the default value, scrolled to once laid out.
+            selectedIndex = defaultVal - minVals;
+            requestedIndex = selectedIndex;
+        }
         setting_fontSize = fontSize;
         setting_topPadding = topPadding;
         setting_minCharHeight = minCharHeight;
