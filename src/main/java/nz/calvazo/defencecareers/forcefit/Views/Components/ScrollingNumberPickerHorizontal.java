@@ -354,7 +354,7 @@ public class ScrollingNumberPickerHorizontal extends RoamScrollViewHorizontal
             if (extCallback != null)
             {
                 // Offset by minimum
-                extCallback.onSelectionChanged(selectedIndex + setting_minVal);
+                extCallback.onSelectionChanged(selectedIndex * setting_incrementSize + setting_minVal);
             }
         }
     }
@@ -510,8 +510,8 @@ public class ScrollingNumberPickerHorizontal extends RoamScrollViewHorizontal
 
                 if (extCallback != null && _fireCallback)
                 {
-                    // Like the scroll callback, this reports minimum + index without the step.
-                    extCallback.onSelectionChanged(setting_minVal + _index);
+                    // Like the scroll callback, this reports minimum + index * step.
+                    extCallback.onSelectionChanged(setting_minVal + _index * setting_incrementSize);
                 }
             }
         }
