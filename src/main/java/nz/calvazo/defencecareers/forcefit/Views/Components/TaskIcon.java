@@ -113,8 +113,7 @@ public class TaskIcon extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The reference is released but lastCacheKey is kept, so a later setValues releases the
-        // same key again.
+        // The reference is released and lastCacheKey is cleared, so it is not released again.
         removeBMPCacheReference();
     }
 
@@ -126,6 +125,7 @@ public class TaskIcon extends LinearLayout {
         //Unset the reference to the old bitmap
         if (this.lastCacheKey != null) {
             BitmapCacheManager.getInstance().removeReference(this.lastCacheKey);
+            this.lastCacheKey = null;
         }
 
     }//removeBMPCacheReference
