@@ -224,7 +224,9 @@ public class TaskView extends LinearLayout {
         }
 
         //Update the drawable
-        refreshView();
+        if (this.taskData != null) {
+            refreshView();
+        }
 
     }//setValues
 
@@ -323,6 +325,20 @@ public class TaskView extends LinearLayout {
         //Show the name of the task!
         taskSubtitle.setText(this.taskData.getName().toUpperCase());
     }
+
+    /**
+     * Called when this view is attached to the window
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        //Re-add update listeners
+        if (this.taskData != null) {
+            this.taskData.removeUpdateListener(this.taskUpdateListener);
+            this.taskData.addUpdateListener(this.taskUpdateListener);
+        }
+    }//onAttached
 
     /**
      * Called when this view is detached from the window
