@@ -44,6 +44,9 @@ public class ToggleButtonGroup extends LinearLayout {
 	
 	public ToggleButtonGroup(Context context) {
 		super(context);
+		if (!isInEditMode()) {
+			btnListener = new onGroupButtonListener();
+		}
 	}
 	
 	/**
@@ -91,10 +94,7 @@ public class ToggleButtonGroup extends LinearLayout {
 				addButton(btn);
 			}
 			group.clearButtons();
-			m_iCurIndex = 0;
-			if (toggleButtons.size() > 0) {
-				setSelectedButton(0);
-			}
+			setSelectedButton(m_iCurIndex, false);
 		}
 		
 		
@@ -139,7 +139,7 @@ public class ToggleButtonGroup extends LinearLayout {
 	 * Returns the view of the selected button
 	 */
 	public View getSelectedButtonView() {
-		return toggleButtons.get(m_iCurIndex);
+		return m_iCurIndex == -1 ? null : toggleButtons.get(m_iCurIndex);
 	}
 	
 	/**
@@ -165,6 +165,7 @@ public class ToggleButtonGroup extends LinearLayout {
 		if (bFireCallback) {
 			btnListener.OnClick(toggleButtons.get(index));
 		} else {
+			m_iCurIndex = index;
 			int i = 0;
 			for (ToggleButton btn : toggleButtons) {
 			
