@@ -174,7 +174,9 @@ public class TrophyCabinetStageRow extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Assumes setStage was called; if it never was, stageData is null here.
-        stageData.removeUpdateListener(stageListener);
+        // stageData is null here if setStage was never called.
+        if (stageData != null) {
+            stageData.removeUpdateListener(stageListener);
+        }
     }
 }
