@@ -64,9 +64,16 @@ public class URLImageButton extends ImageView
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restores the listener that is cleared on detach.
+		if (!isInEditMode())
+			init();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Clears the listener on detach, and it is not restored on reattach, so a view that is
-		// reattached stops responding to taps.
+		// Clears the listener on detach; it is restored in onAttachedToWindow on reattach.
 		super.setOnClickListener(null);
 		super.onDetachedFromWindow();
 	}
