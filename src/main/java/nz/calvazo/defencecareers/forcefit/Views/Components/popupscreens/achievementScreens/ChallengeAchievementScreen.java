@@ -64,8 +64,8 @@ public class ChallengeAchievementScreen extends AchievementScreenBase {
         int difficulty = challenge.getDifficultyAchieved();
 
         Trophy trophy = challenge.getTrophyForDifficulty(challenge.getDifficultyAchieved());
-        // Only the image is guarded against a missing trophy. The name lookups that follow still
-        // dereference it, so a null trophy throws there.
+        // A missing trophy shows no image, and the name lookups that follow use an empty name.
+        String trophyName = trophy != null ? trophy.getName() : "";
         if (trophy != null) {
             // get the trophy img name excluding extension
             List<Image> listImage = trophy.getImages();
@@ -78,7 +78,7 @@ public class ChallengeAchievementScreen extends AchievementScreenBase {
             hexImage.setImageBitmap(hexBmp);
         }
 
-        imageText.setText(trophy.getName().toUpperCase());
+        imageText.setText(trophyName.toUpperCase());
         imageText.setTextColor(difficulty == 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.forcefit_purple));
 
         String name;
@@ -92,7 +92,7 @@ public class ChallengeAchievementScreen extends AchievementScreenBase {
                 break;
         }
         title.setText(String.format("%s COMPLETE", name).toUpperCase());
-        desc.setText(String.format("Congratulations! You completed the %s in %s mode!", name, trophy.getName()));
+        desc.setText(String.format("Congratulations! You completed the %s in %s mode!", name, trophyName));
     }
 
     public void setEightWeekValues(Challenge challenge) {
