@@ -223,8 +223,8 @@ public class ExerciseTutorialScreen extends PopupScreen {
                     infoClone = BitmapUtils.addCloneView(ExerciseTutorialScreen.this.getContext(), infoBtn);
                     addView(infoClone);
                 }
-                infoClone.setX(infoBtn.getX());
-                infoClone.setY(infoBtn.getY());
+                infoClone.setX(infoLoc[0]);
+                infoClone.setY(infoLoc[1]);
 
                 nextScreen();
             }
