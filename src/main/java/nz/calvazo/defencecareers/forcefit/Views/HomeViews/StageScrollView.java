@@ -55,7 +55,7 @@ public class StageScrollView extends RoamScrollView {
     private void initialise() {
 
         this.setVerticalScrollBarEnabled(false);
-        this.setOverScrollMode(OVER_SCROLL_NEVER);
+        this.setOverScrollMode(OVER_SCROLL_ALWAYS);
 
         this.mContentView = new LinearLayout(getContext());
         this.mContentView.setOrientation(LinearLayout.VERTICAL);
