@@ -391,7 +391,7 @@ public class LoginCreateView extends RelativeLayout {
         float shakeMagnitude = Utils.DIPToP(20.0f);
 
         // shake animation.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(field, View.X, 0, -shakeMagnitude, shakeMagnitude, -shakeMagnitude, shakeMagnitude, -shakeMagnitude, shakeMagnitude, 0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(field, View.TRANSLATION_X, 0, -shakeMagnitude, shakeMagnitude, -shakeMagnitude, shakeMagnitude, -shakeMagnitude, shakeMagnitude, 0);
         anim.setDuration(shakeDuration);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.start();
