@@ -155,8 +155,10 @@ public class BannerRenderer extends View {
     }
 
     private void removeBmpReference() {
-        if (lastBMPCacheKey != null)
+        if (lastBMPCacheKey != null) {
             BitmapCacheManager.getInstance().removeReference(lastBMPCacheKey);
+            lastBMPCacheKey = null;
+        }
     }
 
     public void setColour(int colour) {
