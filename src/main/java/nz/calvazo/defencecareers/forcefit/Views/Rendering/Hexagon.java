@@ -204,5 +204,6 @@ public class Hexagon extends View {
     private void removeBmpReference() {
         if (lastBMPCacheKey != null)
             BitmapCacheManager.getInstance().removeReference(lastBMPCacheKey);
+        lastBMPCacheKey = null;
     }
 }
