@@ -257,6 +257,7 @@ public class RibbonRenderer extends View {
         //Remove reference to old img
         if (lastBMPCacheKey != null) {
             BitmapCacheManager.getInstance().removeReference(lastBMPCacheKey);
+            lastBMPCacheKey = null;
         }
     }
 
