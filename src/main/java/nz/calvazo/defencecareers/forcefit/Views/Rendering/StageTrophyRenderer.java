@@ -628,7 +628,7 @@ public class StageTrophyRenderer extends View {
             }
 
             //left top point
-            status = EightWeekStatus.getEightWeekStatusFromString(stageData.getLevels().get(6).getStatus());
+            status = stageData.getLevels().size() > 6 ? EightWeekStatus.getEightWeekStatusFromString(stageData.getLevels().get(6).getStatus()) : EightWeekStatus.EightWeekStatusE.INCOMPLETE;
             if(status != EightWeekStatus.EightWeekStatusE.INCOMPLETE){
                 Path path = new Path();
                 path.moveTo(-120.0f, -48.0f);
