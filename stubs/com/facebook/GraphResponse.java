@@ -6,4 +6,9 @@ public class GraphResponse {
 
     GraphResponse() {
     }
+
+    // This stand-in's requests answer from the signed-in profile and never fail, so there is no error.
+    public FacebookException getError() {
+        return null;
+    }
 }

@@ -127,6 +127,10 @@ public class LoginActivity extends RoamActivity {
                             @Override
                             public void onCompleted(JSONObject jsonObject, GraphResponse response) {
 
+                                if (jsonObject == null) {
+                                    showFacebookErrorMessage(String.valueOf(response.getError()));
+                                    return;
+                                }
                                 RLog.star(jsonObject);
                                 String id = jsonObject.optString("id");
                                 String email = jsonObject.optString("email");
