@@ -652,14 +652,16 @@ public class ChallengeManager {
                 taskList.addAll(level.getTasks());
             }
 
-            // This assumes a following week exists in the same challenge. For the last week,
-            // get(0) throws.
-            Stage nextWeek = Utils.getDB().getStageDao().queryBuilder().where(StageDao
+            // The following week in the same challenge is included when there is one. The last
+            // week has none.
+            List<Stage> nextWeeks = Utils.getDB().getStageDao().queryBuilder().where(StageDao
                     .Properties.Index.eq(thisWeek.getIndex() + 1), StageDao.Properties.ChallengeId
-                    .eq(thisWeek.getChallengeId())).list().get(0);
+                    .eq(thisWeek.getChallengeId())).list();
 
-            for (Level level : nextWeek.getLevels()) {
-                taskList.addAll(level.getTasks());
+            if (!nextWeeks.isEmpty()) {
+                for (Level level : nextWeeks.get(0).getLevels()) {
+                    taskList.addAll(level.getTasks());
+                }
             }
 
             for (Task t : taskList) {
@@ -978,10 +980,11 @@ public class ChallengeManager {
             }
         }
 
-        // The status is set on the task object only and is not written to the task DAO here. The
-        // rollup that follows then reads this in-memory value.
+        // The status is set on the task object and written to the task DAO here. The rollup that
+        // follows then reads this value.
         task.setStatus(EightWeekStatus.getStringFromEightWeekStatus
                 (lowestAchievementStatus));
+        Utils.getDB().getTaskDao().update(task);
 
         onTaskStatusUpdate(task);
     }
@@ -1145,9 +1148,10 @@ public class ChallengeManager {
         stage.setRecommendedEightWeekLevel(level);
 
         //Manually get the next by index, ordering is not guaranteed.
-        Stage nextStage = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
+        List<Stage> nextStages = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
                 .Index.eq(stage.getIndex() + 1), StageDao.Properties.ChallengeId.eq(stage
-                .getChallengeId())).list().get(0);
+                .getChallengeId())).list();
+        Stage nextStage = nextStages.isEmpty() ? null : nextStages.get(0);
 
         if (nextStage != null) {
             nextStage.setRecommendedEightWeekLevel(level);
@@ -1156,16 +1160,19 @@ public class ChallengeManager {
         }
 
         Utils.getDB().getStageDao().update(stage);
-        Utils.getDB().getStageDao().update(nextStage);
+        if (nextStage != null) {
+            Utils.getDB().getStageDao().update(nextStage);
+        }
     }
 
     public void setRecommendedLevelForThisStageAndPrevious(int level, Stage stage) {
         stage.setRecommendedEightWeekLevel(level);
 
         //Manually get the previous by index, ordering is not guaranteed.
-        Stage prevStage = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
+        List<Stage> prevStages = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
                 .Index.eq(stage.getIndex() - 1), StageDao.Properties.ChallengeId.eq(stage
-                .getChallengeId())).list().get(0);
+                .getChallengeId())).list();
+        Stage prevStage = prevStages.isEmpty() ? null : prevStages.get(0);
 
         if (prevStage != null) {
             prevStage.setRecommendedEightWeekLevel(level);
@@ -1174,7 +1181,9 @@ public class ChallengeManager {
         }
 
         Utils.getDB().getStageDao().update(stage);
-        Utils.getDB().getStageDao().update(prevStage);
+        if (prevStage != null) {
+            Utils.getDB().getStageDao().update(prevStage);
+        }
     }
 
     public List<TaskFilter> getTaskFilterList(Challenge.ChallengeType challengeType) {
@@ -1193,8 +1202,9 @@ public class ChallengeManager {
         //Get task filters
         if (taskType != null) {
             // If there is no active challenge of this type, getTaskFilterList returns null and
-            // this loop throws a NullPointerException.
-            for (TaskFilter filter : getTaskFilterList(challengeType)) {
+            // no filter is searched.
+            List<TaskFilter> filters = getTaskFilterList(challengeType);
+            for (TaskFilter filter : filters != null ? filters : new ArrayList<TaskFilter>()) {
                 if (filter.getType().equals(taskType)) {
                     return filter;
                 }
