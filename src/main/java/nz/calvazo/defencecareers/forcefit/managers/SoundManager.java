@@ -128,8 +128,8 @@ public class SoundManager
     }
 
     /**
-     * Stops the players but leaves them in the list, because stop() fires neither the completion
-     * nor the error listener. isSoundPlaying() therefore stays true afterwards.
+     * Stops and releases the players and clears the list here, because stop() fires neither the
+     * completion nor the error listener.
      */
     public void stopSound(SOUND_FILE file)
     {
@@ -137,7 +137,9 @@ public class SoundManager
         for (MediaPlayer curPlayer : playerList)
         {
             curPlayer.stop();
+            curPlayer.release();
         }
+        playerList.clear();
     }
 
     public void stopAllSounds()
@@ -183,6 +185,7 @@ public class SoundManager
     private void removePlayerFromPlayingMap(SOUND_FILE file, MediaPlayer player)
     {
         playingSounds.get(file).remove(player);
+        player.release();
     }
     //endregion
 }
