@@ -527,9 +527,16 @@ public class BeepTestModal extends Modal
                 // Runs on the major Timer's thread. The minor timer is cancelled before the
                 // counters change so that a late minor tick cannot bump the new level's minor
                 // count.
-                minorLevelTimer.cancel();
-                minorLevelTimer.purge();
-                minorLevelTimer = null;
+                synchronized (BeepTestModal.this)
+                {
+                    if (minorLevelTimer == null)
+                    {
+                        return;
+                    }
+                    minorLevelTimer.cancel();
+                    minorLevelTimer.purge();
+                    minorLevelTimer = null;
+                }
 
                 // ensure that the audio has stopped playing so that we don't get any conflicts.
                 SoundManager.getInstance().stopAllSounds();
@@ -550,7 +557,14 @@ public class BeepTestModal extends Modal
                 // Calling beginLevel replaces majorLevelTimer, while this task still runs on the
                 // previous Timer's thread, which has no more tasks.
                 BeepTestLevelConfiguration level = levelConfigurations.get(levelMajor);
-                beginLevel(level);
+                synchronized (BeepTestModal.this)
+                {
+                    if (majorLevelTimer == null)
+                    {
+                        return;
+                    }
+                    beginLevel(level);
+                }
             }
         };
     }
@@ -616,7 +630,7 @@ public class BeepTestModal extends Modal
      * Stops all timers associated with the beep test, including the major and minor level timers,
      * and handlers like countdownHandler.
      */
-    private void stopTimers()
+    private synchronized void stopTimers()
     {
         if (majorLevelTimer != null)
         {
