@@ -184,8 +184,8 @@ public class EightWeekInfoModal extends Modal {
                             .into(mVideoThumbnail);
 
                     // Video URL index 0 is the male version and index 1 the female one. Female
-                    // accounts therefore rely on a second entry in the list.
-                    mThumbnailContainer.setOnClickListener(buildVideoThumbnailListener(filter.getVideoUrls().get(AccountManager.getInstance().isMale ? 0 : 1).getUrl()));
+                    // accounts use index 0 when the list has no second entry.
+                    mThumbnailContainer.setOnClickListener(buildVideoThumbnailListener(filter.getVideoUrls().get(AccountManager.getInstance().isMale || filter.getVideoUrls().size() < 2 ? 0 : 1).getUrl()));
                 }
 
                 // Set the play button image: the octagon shape, tinted in the colour of the challenge stage
