@@ -358,7 +358,8 @@ public class EnterRunResultModal extends Modal
         // The theme and task must be set before setDefaultVals and updateViews, which read them.
         this.curTheme = theme;
         this.taskData = data;
-        this.setDefaultVals(difficultySelected);
+        if (this.taskData != null)
+            this.setDefaultVals(difficultySelected);
         this.updateViews();
 
         // Set the background image
