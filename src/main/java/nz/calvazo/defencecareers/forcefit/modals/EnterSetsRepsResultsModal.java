@@ -275,9 +275,13 @@ public class EnterSetsRepsResultsModal extends Modal
     private void onSelectionViewVisible(int difficultySelected)
     {
         List<Value> basicObjValues = taskData.getObjectiveForDifficulty(difficultySelected).getValues();
-        // Value index 0 is taken as the number of sets and is clamped to at least 1. A count above
-        // the number of built selectors makes the loop below throw.
+        // Value index 0 is taken as the number of sets and is clamped to at least 1 and at most
+        // the number of built selectors.
         int repSelectorCount = (int) basicObjValues.get(0).getValue().floatValue();
+        if(repSelectorCount > repSelectors.size())
+        {
+            repSelectorCount = repSelectors.size();
+        }
         if(repSelectorCount < 1)
         {
             repSelectorCount = 1;
