@@ -95,6 +95,8 @@ public class RunTest {
         // STOP scores level 1 shuttle 2: short of the beginner 7.5, so the task stays incomplete
         start.performClick();
         ResultsTest.closeExercise(home);
+        // stopping the test stops its level sound, which then no longer counts as playing
+        assertTrue(!SoundManager.getInstance().isSoundPlaying(SoundManager.SOUND_FILE.BT_1));
         assertEquals(Task.TaskStatus.INCOMPLETE, ResultsTest.status(beep));
         assertEquals(Arrays.asList(1f, 2f), ResultsTest.stored(beep));
     }
