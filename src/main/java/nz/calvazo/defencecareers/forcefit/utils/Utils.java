@@ -160,9 +160,8 @@ public final class Utils
 		if(pView != null)
 		{
 			InputMethodManager imm = (InputMethodManager) pView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			// SHOW_FORCED toggles rather than shows, so calling this while the keyboard is already
-			// up hides it.
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+			// Requests the keyboard for this view, so it stays up if it already is.
+			imm.showSoftInput(pView, InputMethodManager.SHOW_FORCED);
 		}
 	}
     static public void openURL(String url){
@@ -656,10 +655,10 @@ public final class Utils
             BufferedReader in = new BufferedReader(new InputStreamReader(json));
             String str;
 
-            // readLine strips line terminators, so lines are joined with no separator.
+            // readLine strips line terminators, so a newline is re-added after each line.
             while ((str = in.readLine()) != null)
             {
-                buf.append(str);
+                buf.append(str).append('\n');
             }
 
             // The reader is closed only on success; an exception while reading leaves the stream
