@@ -44,14 +44,15 @@ public class RoamAnimation implements Animator.AnimatorListener {
   }
 
   /**
-   * Runs in add order, then clears, so each runnable fires once per completion; adding to the list
-   * from inside a runnable throws ConcurrentModificationException.
+   * Clears, then runs a copy in add order, so each runnable fires once per completion and one
+   * added from inside a runnable waits for the next completion.
    */
   private void callOnCompleteRunnables() {
-    for (final Runnable runnable : onCompleteRunnables) {
+    ArrayList<Runnable> runnables = new ArrayList<Runnable>(onCompleteRunnables);
+    onCompleteRunnables.clear();
+    for (final Runnable runnable : runnables) {
       runnable.run();
     }
-    onCompleteRunnables.clear();
   }
 
 
