@@ -11,11 +11,10 @@ abstract class ListenerList<T> {
 	private final List<T> listeners = new ArrayList<T>();
 	
 	/**
-	 * Iterates the live list. Adding or removing listeners while notifying throws
-	 * ConcurrentModificationException.
+	 * Iterates a copy of the list, so listeners may be added or removed while notifying.
 	 */
 	void notifyListeners() {
-		for(T listener : listeners) {
+		for(T listener : new ArrayList<T>(listeners)) {
 			notifyListener(listener);
 		}
 	}
