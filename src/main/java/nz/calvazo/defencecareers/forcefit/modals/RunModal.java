@@ -315,8 +315,11 @@ public class RunModal extends Modal
             // modal.
             TrackManager.getInstance().setTrackerUpdateListener(buildLocationUpdateListener());
 
-            // we do not need own location
-            map.getMap().setMyLocationEnabled(false);
+            // we do not need own location; the map is null when the Play Services check failed
+            if(map != null && map.getMap() != null)
+            {
+                map.getMap().setMyLocationEnabled(false);
+            }
         }
         else
         {
