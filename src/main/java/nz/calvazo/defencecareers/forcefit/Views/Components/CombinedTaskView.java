@@ -52,8 +52,9 @@ public class CombinedTaskView extends TaskView {
             taskSubtitle.setText(getCombinedTaskName());
         }
 
-        // Runs even if the first task is null, and refreshView then throws when it reads taskData.
-        refreshView();
+        if (taskData != null) {
+            refreshView();
+        }
     }
 
     @Override
