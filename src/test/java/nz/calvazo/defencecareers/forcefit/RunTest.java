@@ -207,4 +207,58 @@ public class RunTest {
         assertEquals(result.get(0) * 60 / result.get(1), seconds(pace.replace(" MINS/KM", "")), 1f);
         assertEquals(Task.TaskStatus.INCOMPLETE, ResultsTest.status(run));
     }
+
+    /** Starts a new TrackService for the app to bind to, as the system would. */
+    static ServiceController<TrackService> trackService(Application app) {
+        Intent intent = new Intent(app, TrackService.class);
+        ServiceController<TrackService> service = Robolectric.buildService(TrackService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        return service;
+    }
+
+    /** Seconds in the circuit run's ELAPSED TIME box. */
+    static float elapsed(HomeActivity a) {
+        List<String> texts = CircuitTest.page(a);
+        return seconds(texts.get(texts.indexOf("ELAPSED TIME") + 1));
+    }
+
+    @Test
+    public void circuitGpsRunCountsTheTimeOfEveryStretchBetweenPauses() {
+        HomeActivity a = EightWeekTest.eightWeek(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        EightWeekTest.tap(a, "FITNESS TEST");
+        EightWeekTest.typeScore(a, 7, 1);
+        EightWeekTest.all(a.getWindow().getDecorView(), android.widget.ListView.class, new ArrayList<android.widget.ListView>()).get(0).setSelection(4);
+        EightWeekTest.step(a);
+        EightWeekTest.click(a, EightWeekTest.day(a, 1, 5));
+        EightWeekTest.tap(a, "Start");
+        CircuitTest.press(a, "Next");
+        CircuitTest.press(a, "Start");
+        TextView startPause = ModalManager.getInstance().getTopModal().getRoot().findViewById(R.id.modal_run_startstopbtn);
+
+        // run 2 s, pause, run 2 s more, pause: the box shows the time of both stretches
+        float shown = 0;
+        for (int stretch = 0; stretch < 2; stretch++) {
+            ServiceController<TrackService> service = trackService(app);
+            startPause.performClick();
+            service.create().startCommand(0, 1);
+            float before = shown;
+            Screens.waitFor(() -> elapsed(a) >= before + 2);
+            Screens.idle();
+            startPause.performClick();
+            assertEquals("CONTINUE", startPause.getText().toString());
+            shown = elapsed(a);
+        }
+
+        // going on after the second pause, the time carries on from there
+        ServiceController<TrackService> service = trackService(app);
+        startPause.performClick();
+        service.create().startCommand(0, 1);
+        Screens.waitFor(() -> TrackManager.getInstance().getTimeAfterDelay() >= 1000);
+        Screens.idle();
+        assertTrue(elapsed(a) + " after " + shown, elapsed(a) >= shown);
+        startPause.performClick();
+    }
 }
