@@ -200,7 +200,7 @@ public abstract class Axis<X, Y> {
     /**
      * Measures the labels and the title from the current style and sets the size of the axis.
      */
-    void x() {
+    void measureSize() {
         final TickContext c = context;
         final TickStyle tickStyle = style.getTickStyle();
         final AxisTitleStyle titleStyle = style.getTitleStyle();
@@ -244,7 +244,7 @@ public abstract class Axis<X, Y> {
      * @param width the chart width
      * @param height the chart height
      */
-    void a(Rect plot, int width, int height) {
+    void layoutAxis(Rect plot, int width, int height) {
         context.bounds.set(plot);
         layout.layoutAxis(context);
     }
@@ -256,7 +256,7 @@ public abstract class Axis<X, Y> {
      * @param plot the plot area
      * @param offset unused
      */
-    void a(Canvas canvas, Rect plot, float offset) {
+    void draw(Canvas canvas, Rect plot, float offset) {
         if (Range.isNullOrEmpty(displayRange)) {
             return;
         }

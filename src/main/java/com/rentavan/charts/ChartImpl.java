@@ -41,10 +41,10 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Axis sizes give the insets, and x needs the insets before it lays out.
         for (Axis<?, ?> axis : e.axes) {
-            axis.x();
+            axis.measureSize();
         }
         for (Axis<?, ?> axis : f.axes) {
-            axis.x();
+            axis.measureSize();
         }
         view.k();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

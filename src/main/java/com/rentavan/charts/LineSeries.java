@@ -24,7 +24,7 @@ public class LineSeries extends CartesianSeries<LineSeriesStyle> {
     }
 
     @Override
-    void a(Canvas canvas, Rect plot) {
+    void drawOnCanvas(Canvas canvas, Rect plot) {
         if (!isDrawable()) {
             return;
         }

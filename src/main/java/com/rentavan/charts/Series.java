@@ -101,5 +101,5 @@ public abstract class Series<T extends SeriesStyle> {
      * @param canvas to draw on
      * @param plot the plot area
      */
-    void a(Canvas canvas, Rect plot) { }
+    void drawOnCanvas(Canvas canvas, Rect plot) { }
 }

@@ -128,10 +128,10 @@ class x extends ViewGroup {
 
         // Apply the style to each axis in the chart
         for (Axis axis : a_3.getAllXAxes()) {
-            axis.x();
+            axis.measureSize();
         }
         for (Axis axis : a_3.getAllYAxes()) {
-            axis.x();
+            axis.measureSize();
         }
 
     }
@@ -251,10 +251,10 @@ class x extends ViewGroup {
      */
     void a(Canvas canvas) {
         for (int ii=0; ii<a_3.e.axes.length; ii++) {
-            a_3.e.axes[ii].a(canvas, b, 0.0F);
+            a_3.e.axes[ii].draw(canvas, b, 0.0F);
         }
         for (int ii=0; ii<a_3.f.axes.length; ii++) {
-            a_3.f.axes[ii].a(canvas, b, 0.0F);
+            a_3.f.axes[ii].draw(canvas, b, 0.0F);
         }
     }
 
@@ -264,7 +264,7 @@ class x extends ViewGroup {
      */
     void b(Canvas canvas) {
         for (Series series : a_3.c) {
-            series.a(canvas, b);
+            series.drawOnCanvas(canvas, b);
         }
     }
 
@@ -301,10 +301,10 @@ class x extends ViewGroup {
         final int height = b - t;
 
         for (int ii=0; ii<a_3.e.axes.length; ii++) {
-            a_3.e.axes[ii].a(this.b, width, height);
+            a_3.e.axes[ii].layoutAxis(this.b, width, height);
         }
         for (int ii=0; ii<a_3.f.axes.length; ii++) {
-            a_3.f.axes[ii].a(this.b, width, height);
+            a_3.f.axes[ii].layoutAxis(this.b, width, height);
         }
     }
 
