@@ -10,7 +10,7 @@ class SChartGLDrawer {
     SChartGLDrawer(boolean calculateOnDraw, SChartGLErrorHandler errorHandler) { }
 
     /** Releases the GL resources */
-    void a() { }
+    void release() { }
 
     void setPerformCalculations(boolean perform) {
         performCalculations = perform;

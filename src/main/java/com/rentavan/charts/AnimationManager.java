@@ -11,7 +11,7 @@ class AnimationManager {
 
     private final List<ch> animatedSeries = new ArrayList<ch>();
 
-    Iterable<ch> a() {
+    Iterable<ch> getAnimatedSeries() {
         return animatedSeries;
     }
 }

@@ -34,14 +34,15 @@ public class ChartStyle {
     }
 
     /**
-     * d() and e() are the colours the plot surface is cleared to, applied in that order: the
-     * canvas colour, then the plot area colour, which is the one that shows.
+     * getCanvasClearColor() and getPlotAreaClearColor() are the colours the plot surface is
+     * cleared to, applied in that order: the canvas colour, then the plot area colour, which is
+     * the one that shows.
      */
-    int d() {
+    int getCanvasClearColor() {
         return canvasBackgroundColor;
     }
 
-    int e() {
+    int getPlotAreaClearColor() {
         return plotAreaBackgroundColor;
     }
 }

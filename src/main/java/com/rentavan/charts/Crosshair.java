@@ -9,13 +9,13 @@ import android.graphics.Rect;
 class Crosshair {
 
     /** Whether it is shown */
-    boolean a() {
+    boolean isShown() {
         return false;
     }
 
     /** Hides it */
-    void d() { }
+    void hide() { }
 
     /** Draws it when shown */
-    void a(Canvas canvas, Rect plot) { }
+    void draw(Canvas canvas, Rect plot) { }
 }

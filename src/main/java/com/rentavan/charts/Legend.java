@@ -8,5 +8,5 @@ class Legend {
     enum SymbolAlignment { LEFT, RIGHT }
 
     /** Updates the legend after the chart changed */
-    void a() { }
+    void update() { }
 }

@@ -123,8 +123,8 @@ class x extends ViewGroup {
         a.a(h, null);
 
         g.setBackgroundColor(style.getPlotAreaBackgroundColor());
-        g.a(style.d());
-        g.a(style.e());
+        g.a(style.getCanvasClearColor());
+        g.a(style.getPlotAreaClearColor());
 
         // Apply the style to each axis in the chart
         for (Axis axis : a_3.getAllXAxes()) {
@@ -176,8 +176,8 @@ class x extends ViewGroup {
         if (a_3.isRadial() || a_3.f()) {
             invalidate();
             requestLayout();
-            a_3.i.d();
-            a_3.o.a();
+            a_3.i.hide();
+            a_3.o.update();
         }
     }
 
@@ -269,7 +269,7 @@ class x extends ViewGroup {
     }
 
     void c(Canvas canvas) {
-        a_3.i.a(canvas, b);
+        a_3.i.draw(canvas, b);
     }
 
     void a(ShinobiChart.OnGestureListener listener) {

@@ -103,7 +103,7 @@ class y implements ChartRenderer {
         synchronized (a) {
             // A new context replaces the drawer, and the old one is released first.
             if (h != null) {
-                h.a();
+                h.release();
             }
             // create the GL resources that we will need to draw the chart
             h = new SChartGLDrawer(j, i);
@@ -120,7 +120,7 @@ class y implements ChartRenderer {
         // onSurfaceCreated having run since.
         synchronized (a) {
             if (h != null) {
-                h.a();
+                h.release();
                 h = null;
             }
 
@@ -159,7 +159,7 @@ class y implements ChartRenderer {
 
                 if (l) {
                     //cycle the animated series
-                    for (ch animatedSeries : d.d.a()) {
+                    for (ch animatedSeries : d.d.getAnimatedSeries()) {
                         animatedSeries.a();
                     }
                 }
