@@ -181,7 +181,7 @@ public abstract class Axis<X, Y> {
      */
     NumberRange getDataRange() {
         final NumberRange dataRange = new NumberRange();
-        for (Series<?> series : chart.c) {
+        for (Series<?> series : chart.seriesList) {
             final boolean horizontal = series.getXAxis() == this;
             if ((horizontal || series.getYAxis() == this) && series.getDataAdapter() != null) {
                 for (Object point : series.getDataAdapter().getDataPointsForDisplay()) {

@@ -15,15 +15,15 @@ import java.util.List;
 class ChartImpl extends FrameLayout implements ShinobiChart {
 
     /** The series, in the order added */
-    final List<Series> c = new ArrayList<Series>();
+    final List<Series> seriesList = new ArrayList<Series>();
     /** The animated series */
-    final AnimationManager d = new AnimationManager();
+    final AnimationManager animationManager = new AnimationManager();
     /** X axes */
-    final AxisGroup e = new AxisGroup("X");
+    final AxisGroup xAxes = new AxisGroup("X");
     /** Y axes */
-    final AxisGroup f = new AxisGroup("Y");
-    final Crosshair i = new Crosshair();
-    final Legend o = new Legend();
+    final AxisGroup yAxes = new AxisGroup("Y");
+    final Crosshair crosshair = new Crosshair();
+    final Legend legend = new Legend();
     final OverlayContent overlayContent = new OverlayContent();
     final AnnotationsManager annotationsManager = new AnnotationsManager();
 
@@ -40,10 +40,10 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Axis sizes give the insets, and x needs the insets before it lays out.
-        for (Axis<?, ?> axis : e.axes) {
+        for (Axis<?, ?> axis : xAxes.axes) {
             axis.measureSize();
         }
-        for (Axis<?, ?> axis : f.axes) {
+        for (Axis<?, ?> axis : yAxes.axes) {
             axis.measureSize();
         }
         view.k();
@@ -65,23 +65,23 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     @Override
     public void addSeries(Series<?> series) {
         series.chart = this;
-        c.add(series);
+        seriesList.add(series);
         view.b();
     }
 
     @Override
     public List<Series> getSeries() {
-        return c;
+        return seriesList;
     }
 
     @Override
     public void setXAxis(Axis<?, ?> axis) {
-        setAxis(e, axis, Axis.Orientation.HORIZONTAL);
+        setAxis(xAxes, axis, Axis.Orientation.HORIZONTAL);
     }
 
     @Override
     public void setYAxis(Axis<?, ?> axis) {
-        setAxis(f, axis, Axis.Orientation.VERTICAL);
+        setAxis(yAxes, axis, Axis.Orientation.VERTICAL);
     }
 
     private void setAxis(AxisGroup group, Axis<?, ?> axis, Axis.Orientation orientation) {
@@ -99,31 +99,31 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     }
 
     Axis<?, ?>[] getAllXAxes() {
-        return e.axes;
+        return xAxes.axes;
     }
 
     Axis<?, ?>[] getAllYAxes() {
-        return f.axes;
+        return yAxes.axes;
     }
 
     /**
      * Whether the chart is laid out with axes, which needs both an X and a Y axis.
      */
-    boolean f() {
-        return e.hasAxes() && f.hasAxes();
+    boolean hasXAndYAxes() {
+        return xAxes.hasAxes() && yAxes.hasAxes();
     }
 
     /**
      * A radial chart is one whose first series is a pie or donut.
      */
     boolean isRadial() {
-        return !c.isEmpty() && c.get(0) instanceof PieDonutSeries;
+        return !seriesList.isEmpty() && seriesList.get(0) instanceof PieDonutSeries;
     }
 
     /**
      * Shows a captured frame on the background layer for one draw.
      */
-    void a(Bitmap bitmap) {
+    void showCapturedFrame(Bitmap bitmap) {
         view.a(bitmap);
     }
 
@@ -133,10 +133,10 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
      * Zooms each axis that allows it by the pinch scale in its direction.
      */
     void pinch(PointF startMidpoint, PointF currentMidpoint, VectorF scale) {
-        for (Axis<?, ?> axis : e.axes) {
+        for (Axis<?, ?> axis : xAxes.axes) {
             axis.zoom(scale.x);
         }
-        for (Axis<?, ?> axis : f.axes) {
+        for (Axis<?, ?> axis : yAxes.axes) {
             axis.zoom(scale.y);
         }
         view.b();

@@ -51,11 +51,11 @@ public abstract class Series<T extends SeriesStyle> {
      * The chart's primary X axis, or null before the series is added to a chart.
      */
     public Axis<?, ?> getXAxis() {
-        return chart == null ? null : chart.e.getFirstAxis();
+        return chart == null ? null : chart.xAxes.getFirstAxis();
     }
 
     public Axis<?, ?> getYAxis() {
-        return chart == null ? null : chart.f.getFirstAxis();
+        return chart == null ? null : chart.yAxes.getFirstAxis();
     }
 
     /**

@@ -96,8 +96,8 @@ class x extends ViewGroup {
         h.setOffsetX(-e);
         h.setOffsetY(-d);
 
-        // Axes are laid out only when a_3.f() holds.
-        if (a_3.f()) {
+        // Axes are laid out only when a_3.hasXAndYAxes() holds.
+        if (a_3.hasXAndYAxes()) {
             a(l, t, r, b);
         }
         f();
@@ -172,12 +172,12 @@ class x extends ViewGroup {
      * Redraws and re-lays out the chart after a major change.
      */
     void b() {
-        // Does nothing unless the chart is radial or a_3.f() holds.
-        if (a_3.isRadial() || a_3.f()) {
+        // Does nothing unless the chart is radial or a_3.hasXAndYAxes() holds.
+        if (a_3.isRadial() || a_3.hasXAndYAxes()) {
             invalidate();
             requestLayout();
-            a_3.i.hide();
-            a_3.o.update();
+            a_3.crosshair.hide();
+            a_3.legend.update();
         }
     }
 
@@ -238,11 +238,11 @@ class x extends ViewGroup {
     void k() {
         // In onLayout c and e become the bottom and left insets, d and f the top and right. Call
         // this before layout so the bounds use current values.
-        c = AxisLayout.sumAxisSizes(a_3.e, Axis.Position.NORMAL);
-        d = AxisLayout.sumAxisSizes(a_3.e, Axis.Position.REVERSE);
+        c = AxisLayout.sumAxisSizes(a_3.xAxes, Axis.Position.NORMAL);
+        d = AxisLayout.sumAxisSizes(a_3.xAxes, Axis.Position.REVERSE);
 
-        e = AxisLayout.sumAxisSizes(a_3.f, Axis.Position.NORMAL);
-        f = AxisLayout.sumAxisSizes(a_3.f, Axis.Position.REVERSE);
+        e = AxisLayout.sumAxisSizes(a_3.yAxes, Axis.Position.NORMAL);
+        f = AxisLayout.sumAxisSizes(a_3.yAxes, Axis.Position.REVERSE);
     }
 
     /**
@@ -250,11 +250,11 @@ class x extends ViewGroup {
      * @param canvas to draw axes on
      */
     void a(Canvas canvas) {
-        for (int ii=0; ii<a_3.e.axes.length; ii++) {
-            a_3.e.axes[ii].draw(canvas, b, 0.0F);
+        for (int ii=0; ii<a_3.xAxes.axes.length; ii++) {
+            a_3.xAxes.axes[ii].draw(canvas, b, 0.0F);
         }
-        for (int ii=0; ii<a_3.f.axes.length; ii++) {
-            a_3.f.axes[ii].draw(canvas, b, 0.0F);
+        for (int ii=0; ii<a_3.yAxes.axes.length; ii++) {
+            a_3.yAxes.axes[ii].draw(canvas, b, 0.0F);
         }
     }
 
@@ -263,13 +263,13 @@ class x extends ViewGroup {
      * @param canvas to draw series on
      */
     void b(Canvas canvas) {
-        for (Series series : a_3.c) {
+        for (Series series : a_3.seriesList) {
             series.drawOnCanvas(canvas, b);
         }
     }
 
     void c(Canvas canvas) {
-        a_3.i.draw(canvas, b);
+        a_3.crosshair.draw(canvas, b);
     }
 
     void a(ShinobiChart.OnGestureListener listener) {
@@ -300,11 +300,11 @@ class x extends ViewGroup {
         final int width = r - l;
         final int height = b - t;
 
-        for (int ii=0; ii<a_3.e.axes.length; ii++) {
-            a_3.e.axes[ii].layoutAxis(this.b, width, height);
+        for (int ii=0; ii<a_3.xAxes.axes.length; ii++) {
+            a_3.xAxes.axes[ii].layoutAxis(this.b, width, height);
         }
-        for (int ii=0; ii<a_3.f.axes.length; ii++) {
-            a_3.f.axes[ii].layoutAxis(this.b, width, height);
+        for (int ii=0; ii<a_3.yAxes.axes.length; ii++) {
+            a_3.yAxes.axes[ii].layoutAxis(this.b, width, height);
         }
     }
 

@@ -143,7 +143,7 @@ class y implements ChartRenderer {
                 f = (currTime - e) / 1000.0;
                 e = currTime;
 
-                final List<Series> series = d.c;
+                final List<Series> series = d.seriesList;
                 Series s;
                 //Set the flag on whether to do calculations or not
                 for (int i = 0; i < series.size(); i++) {
@@ -159,7 +159,7 @@ class y implements ChartRenderer {
 
                 if (l) {
                     //cycle the animated series
-                    for (ch animatedSeries : d.d.getAnimatedSeries()) {
+                    for (ch animatedSeries : d.animationManager.getAnimatedSeries()) {
                         animatedSeries.a();
                     }
                 }
@@ -186,7 +186,7 @@ class y implements ChartRenderer {
                 // The screenshot reads the just-rendered buffer at the surface size stored in
                 // onSurfaceChanged.
                 if(m) {
-                    d.a(a(n, o, gl));
+                    d.showCapturedFrame(a(n, o, gl));
                     m =  false;
                 }
 

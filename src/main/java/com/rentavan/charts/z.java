@@ -47,7 +47,7 @@ class z {
      * @return the slop in pixels
      */
     int a() {
-        // Returns a when h.i.isShown() is true and b otherwise.
-        return  h.i.isShown()? a: b;
+        // Returns a when h.crosshair.isShown() is true and b otherwise.
+        return  h.crosshair.isShown()? a: b;
     }
 }
