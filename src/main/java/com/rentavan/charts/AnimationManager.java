@@ -9,9 +9,9 @@ import java.util.List;
  */
 class AnimationManager {
 
-    private final List<ch> animatedSeries = new ArrayList<ch>();
+    private final List<AnimatedSeries> animatedSeries = new ArrayList<AnimatedSeries>();
 
-    Iterable<ch> getAnimatedSeries() {
+    Iterable<AnimatedSeries> getAnimatedSeries() {
         return animatedSeries;
     }
 }

@@ -159,7 +159,7 @@ class y implements ChartRenderer {
 
                 if (l) {
                     //cycle the animated series
-                    for (ch animatedSeries : d.animationManager.getAnimatedSeries()) {
+                    for (AnimatedSeries animatedSeries : d.animationManager.getAnimatedSeries()) {
                         animatedSeries.a();
                     }
                 }

@@ -3,6 +3,6 @@ package com.rentavan.charts;
 /**
  * A series being animated; a() moves it on before a recalculated frame.
  */
-interface ch {
+interface AnimatedSeries {
     void a();
 }
