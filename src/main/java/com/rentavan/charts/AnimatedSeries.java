@@ -1,8 +1,8 @@
 package com.rentavan.charts;
 
 /**
- * A series being animated; a() moves it on before a recalculated frame.
+ * A series being animated; advance() moves it on before a recalculated frame.
  */
 interface AnimatedSeries {
-    void a();
+    void advance();
 }

@@ -160,7 +160,7 @@ class y implements ChartRenderer {
                 if (l) {
                     //cycle the animated series
                     for (AnimatedSeries animatedSeries : d.animationManager.getAnimatedSeries()) {
-                        animatedSeries.a();
+                        animatedSeries.advance();
                     }
                 }
                 // Cleared for the next frame. b(), a resize or a new context sets it again.
