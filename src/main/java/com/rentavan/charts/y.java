@@ -66,7 +66,7 @@ class y implements ChartRenderer {
 
     private final ChartImpl d;
 
-    private final cc c;
+    private final RenderListener c;
     private final boolean j;
     private final Resources k;
     /** Whether a screenshot should be taken on the next frame */
@@ -84,7 +84,7 @@ class y implements ChartRenderer {
      * @param calculateOnDraw passed on to the drawer
      * @param resources used for the display metrics
      */
-    y(cc renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
+    y(RenderListener renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
         this.c = renderListener;
         this.d = chartImpl;
         this.j = calculateOnDraw;
@@ -178,9 +178,9 @@ class y implements ChartRenderer {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
                         | GLES20.GL_STENCIL_BUFFER_BIT);
 
-                // c.e() is notified only when endRender returns true.
+                // c.onAnotherFrameNeeded() is notified only when endRender returns true.
                 if (h.endRender(g)) {
-                    c.e();
+                    c.onAnotherFrameNeeded();
                 }
 
                 // The screenshot reads the just-rendered buffer at the surface size stored in

@@ -3,6 +3,6 @@ package com.rentavan.charts;
 /**
  * Told when the GL renderer has rendered a frame that needs another.
  */
-interface cc {
-    void e();
+interface RenderListener {
+    void onAnotherFrameNeeded();
 }
