@@ -33,7 +33,7 @@ class y implements ChartRenderer {
     /**
      * The background color to be used when the renderer clears the frame buffer
      */
-    private ag b = new ag(0);
+    private ColorF b = new ColorF(0);
     private final AnimationManager g = new AnimationManager();
 
     /**
@@ -258,8 +258,8 @@ class y implements ChartRenderer {
         // Create or update the color that will be used to clear the frame buffer and show
         // where no data is being plotted
         synchronized (a) {
-            // A new ag replaces the old one. onDrawFrame reads it under the same lock.
-            b = new ag(backgroundColor);
+            // A new ColorF replaces the old one. onDrawFrame reads it under the same lock.
+            b = new ColorF(backgroundColor);
         }
     }
 

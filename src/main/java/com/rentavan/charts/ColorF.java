@@ -5,13 +5,13 @@ import android.graphics.Color;
 /**
  * A colour as red, green, blue and alpha from 0 to 1.
  */
-class ag {
+class ColorF {
     final float b;
     final float c;
     final float d;
     final float e;
 
-    ag(int color) {
+    ColorF(int color) {
         b = Color.red(color) / 255.0f;
         c = Color.green(color) / 255.0f;
         d = Color.blue(color) / 255.0f;
