@@ -174,7 +174,7 @@ class y implements ChartRenderer {
                 }
 
                 // clear the drawing surface
-                GLES20.glClearColor(b.b, b.c, b.d, b.e);
+                GLES20.glClearColor(b.red, b.green, b.blue, b.alpha);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
                         | GLES20.GL_STENCIL_BUFFER_BIT);
 
