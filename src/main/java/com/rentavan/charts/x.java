@@ -308,11 +308,11 @@ class x extends ViewGroup {
         }
     }
 
-    void a(cv overlayView) {
+    void a(OverlayView overlayView) {
         h.addView(overlayView);
     }
 
-    void b(cv overlayView) {
+    void b(OverlayView overlayView) {
         h.removeView(overlayView);
     }
 

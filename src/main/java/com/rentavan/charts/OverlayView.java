@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * A view shown on the chart's overlay layer.
  */
-class cv extends View {
-    cv(Context context) {
+class OverlayView extends View {
+    OverlayView(Context context) {
         super(context);
     }
 }
