@@ -9,8 +9,8 @@ import android.view.View;
  */
 class a {
 
-    static bs a(Context context, ChartImpl chart) {
-        return new bs(context);
+    static PlotAreaView a(Context context, ChartImpl chart) {
+        return new PlotAreaView(context);
     }
 
     static void a(View view, Drawable background) {

@@ -20,7 +20,7 @@ class x extends ViewGroup {
     final Rect b = new Rect();
     final ChartImpl a_3;
 
-    private bs g;
+    private PlotAreaView g;
     /**
      * Handles the Touch Gestures
      */
@@ -89,7 +89,7 @@ class x extends ViewGroup {
 
         // Layer i spans the whole view, not the inset bounds.
         i.layout(0, 0, r - l, b - t);
-        LayoutUtils.layoutRect(g.a(), this.b);
+        LayoutUtils.layoutRect(g.asView(), this.b);
 
         // h gets the negated left and top insets, so k() must have updated them before this
         // layout.
@@ -123,8 +123,8 @@ class x extends ViewGroup {
         a.a(h, null);
 
         g.setBackgroundColor(style.getPlotAreaBackgroundColor());
-        g.a(style.getCanvasClearColor());
-        g.a(style.getPlotAreaClearColor());
+        g.setClearColor(style.getCanvasClearColor());
+        g.setClearColor(style.getPlotAreaClearColor());
 
         // Apply the style to each axis in the chart
         for (Axis axis : a_3.getAllXAxes()) {
@@ -152,7 +152,7 @@ class x extends ViewGroup {
         g = m();
         g.setLayoutParams(new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        addView(g.a());
+        addView(g.asView());
 
         // Create the gesture layer
         h = new ChartOverlayView(getContext(), this);
@@ -164,7 +164,7 @@ class x extends ViewGroup {
     /**
      * Creates the plot area implementation for the chart
      */
-    private bs m() {
+    private PlotAreaView m() {
         return a.a(getContext(), a_3);
     }
 
@@ -209,7 +209,7 @@ class x extends ViewGroup {
     }
 
     void f() {
-        g.e();
+        g.redrawSurface();
     }
 
     void g() {
@@ -225,11 +225,11 @@ class x extends ViewGroup {
     }
 
     void i() {
-        g.c();
+        g.resumeSurface();
     }
 
     void j() {
-        g.b();
+        g.pauseSurface();
     }
 
     /**
@@ -353,7 +353,7 @@ class x extends ViewGroup {
     }
 
     void l() {
-        g.b_();
+        g.captureSurface();
     }
     /**
      * Sets the background bitmap to the value provided.

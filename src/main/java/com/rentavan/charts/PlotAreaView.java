@@ -7,25 +7,25 @@ import android.view.View;
  * The plot area view, laid out over the plot area between the background and overlay layers.
  * Series are drawn on the overlay layer's Canvas, so this view only shows its background.
  */
-class bs extends View {
+class PlotAreaView extends View {
 
-    bs(Context context) {
+    PlotAreaView(Context context) {
         super(context);
     }
 
-    View a() {
+    View asView() {
         return this;
     }
 
     /**
      * Sets the colour the plot surface is cleared to.
      */
-    void a(int color) {
+    void setClearColor(int color) {
         setBackgroundColor(color);
     }
 
     /** Redraws the plot surface */
-    void e() {
+    void redrawSurface() {
         invalidate();
     }
 
@@ -33,10 +33,11 @@ class bs extends View {
         invalidate();
     }
 
-    // b(), c() and b_() pause, resume and capture a GL surface; a plain view has none of these to do.
-    void b() { }
+    // pauseSurface(), resumeSurface() and captureSurface() pause, resume and capture a GL surface;
+    // a plain view has none of these to do.
+    void pauseSurface() { }
 
-    void c() { }
+    void resumeSurface() { }
 
-    void b_() { }
+    void captureSurface() { }
 }
