@@ -119,8 +119,8 @@ class x extends ViewGroup {
     void a(ChartStyle style){
         // Apply the style to the background layers and the plot area
         i.setBackgroundColor(style.getCanvasBackgroundColor());
-        a.a(this, null);
-        a.a(h, null);
+        ChartViews.setBackground(this, null);
+        ChartViews.setBackground(h, null);
 
         g.setBackgroundColor(style.getPlotAreaBackgroundColor());
         g.setClearColor(style.getCanvasClearColor());
@@ -165,7 +165,7 @@ class x extends ViewGroup {
      * Creates the plot area implementation for the chart
      */
     private PlotAreaView m() {
-        return a.a(getContext(), a_3);
+        return ChartViews.createPlotArea(getContext(), a_3);
     }
 
     /**

@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Makes the plot area view and sets view backgrounds.
  */
-class a {
+class ChartViews {
 
-    static PlotAreaView a(Context context, ChartImpl chart) {
+    static PlotAreaView createPlotArea(Context context, ChartImpl chart) {
         return new PlotAreaView(context);
     }
 
-    static void a(View view, Drawable background) {
+    static void setBackground(View view, Drawable background) {
         view.setBackground(background);
     }
 }
