@@ -11,7 +11,7 @@ class GestureConfig {
     final float flingVelocityThreshold;
 
     GestureConfig(ChartImpl chart) {
-        final z parameters = new z(chart);
+        final GestureParameters parameters = new GestureParameters(chart);
         touchSlop = parameters.a();
         minScaleSpan = parameters.f;
         flingVelocityThreshold = parameters.c;

@@ -5,7 +5,7 @@ import android.view.ViewConfiguration;
 /**
  * Gesture parameters for the chart
  */
-class z {
+class GestureParameters {
 
     private final ChartImpl h;
     private final ViewConfiguration g;
@@ -24,7 +24,7 @@ class z {
     /** Fling slop, 20dp in pixels */
     final int f;
 
-    z(ChartImpl chartModel) {
+    GestureParameters(ChartImpl chartModel) {
 
         this.h = chartModel;
         this.g = ViewConfiguration.get(chartModel.getContext());
