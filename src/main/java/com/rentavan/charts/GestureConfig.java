@@ -12,8 +12,8 @@ class GestureConfig {
 
     GestureConfig(ChartImpl chart) {
         final GestureParameters parameters = new GestureParameters(chart);
-        touchSlop = parameters.a();
-        minScaleSpan = parameters.f;
-        flingVelocityThreshold = parameters.c;
+        touchSlop = parameters.currentSlop();
+        minScaleSpan = parameters.flingSlop;
+        flingVelocityThreshold = parameters.minFlingVelocity;
     }
 }

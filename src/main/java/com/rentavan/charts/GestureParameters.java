@@ -7,47 +7,47 @@ import android.view.ViewConfiguration;
  */
 class GestureParameters {
 
-    private final ChartImpl h;
-    private final ViewConfiguration g;
+    private final ChartImpl chart;
+    private final ViewConfiguration viewConfiguration;
 
     /** Scaled touch slop */
-    final int a;
+    final int touchSlop;
     /** Tap slop, 5dp in pixels */
-    final int b;
+    final int tapSlop;
     /** Scaled minimum fling velocity */
-    final int c;
+    final int minFlingVelocity;
     /** Double tap timeout */
-    final int d;
+    final int doubleTapTimeout;
     /** Long press timeout */
-    final int e;
+    final int longPressTimeout;
 
     /** Fling slop, 20dp in pixels */
-    final int f;
+    final int flingSlop;
 
     GestureParameters(ChartImpl chartModel) {
 
-        this.h = chartModel;
-        this.g = ViewConfiguration.get(chartModel.getContext());
+        this.chart = chartModel;
+        this.viewConfiguration = ViewConfiguration.get(chartModel.getContext());
 
         final float density = chartModel.getResources().getDisplayMetrics().density;
 
-        a = g.getScaledTouchSlop();
-        // b and f scale with display density, while a and c come already scaled from
-        // ViewConfiguration.
-        b = LayoutUtils.toPixels(density, 5.0F);
-        c = g.getScaledMinimumFlingVelocity();
-        d = ViewConfiguration.getDoubleTapTimeout();
-        e = ViewConfiguration.getLongPressTimeout();
+        touchSlop = viewConfiguration.getScaledTouchSlop();
+        // tapSlop and flingSlop scale with display density, while touchSlop and minFlingVelocity
+        // come already scaled from ViewConfiguration.
+        tapSlop = LayoutUtils.toPixels(density, 5.0F);
+        minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
+        doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
+        longPressTimeout = ViewConfiguration.getLongPressTimeout();
 
-        f = LayoutUtils.toPixels(density, 20.0F);
+        flingSlop = LayoutUtils.toPixels(density, 20.0F);
     }
 
     /**
      * Returns the touch slop or the tap slop, depending on the chart's state
      * @return the slop in pixels
      */
-    int a() {
-        // Returns a when h.crosshair.isShown() is true and b otherwise.
-        return  h.crosshair.isShown()? a: b;
+    int currentSlop() {
+        // Returns touchSlop when chart.crosshair.isShown() is true and tapSlop otherwise.
+        return  chart.crosshair.isShown()? touchSlop: tapSlop;
     }
 }
