@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chart view. It holds the series and the axis groups and hosts the layered view x, which lays
- * them out and draws them.
+ * The chart view. It holds the series and the axis groups and hosts the layered view
+ * ChartLayerLayout, which lays them out and draws them.
  */
 class ChartImpl extends FrameLayout implements ShinobiChart {
 
@@ -27,19 +27,19 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     final OverlayContent overlayContent = new OverlayContent();
     final AnnotationsManager annotationsManager = new AnnotationsManager();
 
-    private final x view;
+    private final ChartLayerLayout view;
     private ChartStyle style = new ChartStyle();
 
     ChartImpl(Context context) {
         super(context);
-        view = new x(context, this);
+        view = new ChartLayerLayout(context, this);
         view.a();
         addView(view);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Axis sizes give the insets, and x needs the insets before it lays out.
+        // Axis sizes give the insets, and ChartLayerLayout needs the insets before it lays out.
         for (Axis<?, ?> axis : xAxes.axes) {
             axis.measureSize();
         }

@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 @SuppressLint("ViewConstructor")
 class ChartOverlayView extends ViewGroup {
 
-    final x chart;
+    final ChartLayerLayout chart;
 
     private final TouchHandler touchHandler;
     private final GestureDispatcher gestureDispatcher;
     private float offsetX, offsetY;
 
-    ChartOverlayView(Context context, final x chart) {
+    ChartOverlayView(Context context, final ChartLayerLayout chart) {
         super(context);
         // ViewGroup skips onDraw by default; this enables foreground drawing.
         setWillNotDraw(false);

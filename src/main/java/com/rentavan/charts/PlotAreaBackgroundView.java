@@ -16,9 +16,9 @@ class PlotAreaBackgroundView extends ViewGroup {
 
     private Bitmap pendingBitmap;
     private final Paint backgroundPaint;
-    final x chart;
+    final ChartLayerLayout chart;
 
-    PlotAreaBackgroundView(Context context, final x chart) {
+    PlotAreaBackgroundView(Context context, final ChartLayerLayout chart) {
         super(context);
         // Without this, ViewGroup would never call onDraw and the background would not be painted.
         setWillNotDraw(false);

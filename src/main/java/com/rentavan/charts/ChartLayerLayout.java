@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * Lays out and draws the layers of a chart.
  */
 @SuppressLint("ViewConstructor")
-class x extends ViewGroup {
+class ChartLayerLayout extends ViewGroup {
 
     /**
      * The chart bounds, i.e. the view size less the axis insets
@@ -44,7 +44,7 @@ class x extends ViewGroup {
      * Only stores the chart. The layers are built later by a(), and measure, layout and the style
      * helpers use h, i and g without null checks, so a() must run before the first measure.
      */
-    x(Context context, ChartImpl chartImpl) {
+    ChartLayerLayout(Context context, ChartImpl chartImpl) {
         super(context);
         this.a_3 = chartImpl;
     }
