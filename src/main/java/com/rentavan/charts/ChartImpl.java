@@ -33,7 +33,7 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     ChartImpl(Context context) {
         super(context);
         view = new ChartLayerLayout(context, this);
-        view.a();
+        view.createLayers();
         addView(view);
     }
 
@@ -46,7 +46,7 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
         for (Axis<?, ?> axis : yAxes.axes) {
             axis.measureSize();
         }
-        view.k();
+        view.updateInsets();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -54,8 +54,8 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     public void setStyle(ChartStyle style) {
         this.style = style;
         setBackgroundColor(style.getBackgroundColor());
-        view.a(style);
-        view.b();
+        view.applyStyle(style);
+        view.redraw();
     }
 
     ChartStyle getStyle() {
@@ -66,7 +66,7 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
     public void addSeries(Series<?> series) {
         series.chart = this;
         seriesList.add(series);
-        view.b();
+        view.redraw();
     }
 
     @Override
@@ -90,12 +90,12 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
         }
         axis.attach(this, orientation);
         group.prepend(axis);
-        view.b();
+        view.redraw();
     }
 
     @Override
     public void redrawChart() {
-        view.b();
+        view.redraw();
     }
 
     Axis<?, ?>[] getAllXAxes() {
@@ -124,7 +124,7 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
      * Shows a captured frame on the background layer for one draw.
      */
     void showCapturedFrame(Bitmap bitmap) {
-        view.a(bitmap);
+        view.setBackgroundBitmap(bitmap);
     }
 
     void secondTouchDown(PointF first, PointF second) { }
@@ -139,7 +139,7 @@ class ChartImpl extends FrameLayout implements ShinobiChart {
         for (Axis<?, ?> axis : yAxes.axes) {
             axis.zoom(scale.y);
         }
-        view.b();
+        view.redraw();
     }
 
     void pinchEnd(PointF midpoint, boolean fling, VectorF scale) { }

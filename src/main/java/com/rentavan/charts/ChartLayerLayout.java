@@ -17,36 +17,37 @@ class ChartLayerLayout extends ViewGroup {
     /**
      * The chart bounds, i.e. the view size less the axis insets
      */
-    final Rect b = new Rect();
-    final ChartImpl a_3;
+    final Rect chartBounds = new Rect();
+    final ChartImpl chartImpl;
 
-    private PlotAreaView g;
+    private PlotAreaView plotArea;
     /**
      * Handles the Touch Gestures
      */
-    private ChartOverlayView h;
+    private ChartOverlayView gestureLayer;
 
     /**
      * Handles the background and is rendered BENEATH the series
      */
-    private PlotAreaBackgroundView i;
+    private PlotAreaBackgroundView backgroundLayer;
 
     /** Top inset */
-    int d;
+    int topInset;
     /** Bottom inset */
-    int c;
+    int bottomInset;
     /** Left inset */
-    int e;
+    int leftInset;
     /** Right inset */
-    int f;
+    int rightInset;
 
     /**
-     * Only stores the chart. The layers are built later by a(), and measure, layout and the style
-     * helpers use h, i and g without null checks, so a() must run before the first measure.
+     * Only stores the chart. The layers are built later by createLayers(), and measure, layout and
+     * the style helpers use gestureLayer, backgroundLayer and plotArea without null checks, so
+     * createLayers() must run before the first measure.
      */
     ChartLayerLayout(Context context, ChartImpl chartImpl) {
         super(context);
-        this.a_3 = chartImpl;
+        this.chartImpl = chartImpl;
     }
 
     @Override
@@ -58,12 +59,12 @@ class ChartLayerLayout extends ViewGroup {
         int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         int heightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
 
-        h.measure(widthSpec, heightSpec);
-        i.measure(widthSpec, heightSpec);
+        gestureLayer.measure(widthSpec, heightSpec);
+        backgroundLayer.measure(widthSpec, heightSpec);
     }
 
     /**
-     * Parameter b hides the field b, so in this method the bounds field is reached only as this.b.
+     * Parameter b is the bottom edge; the bounds field is reached as this.chartBounds.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -73,42 +74,42 @@ class ChartLayerLayout extends ViewGroup {
         }
 
         // Calculate chart bounds from the width/height of the view and the stored insets
-        this.b.set(0, 0, r - l, b - t);
+        this.chartBounds.set(0, 0, r - l, b - t);
 
-        // Insets shrink the bounds from each side. For example, a 400x300 view with e=40, d=10,
-        // f=0, c=30 gives bounds (40,10)-(400,270).
-        this.b.left += e;
-        this.b.top += d;
-        this.b.right -= f;
-        this.b.bottom -= c;
+        // Insets shrink the bounds from each side. For example, a 400x300 view with leftInset=40,
+        // topInset=10, rightInset=0, bottomInset=30 gives bounds (40,10)-(400,270).
+        this.chartBounds.left += leftInset;
+        this.chartBounds.top += topInset;
+        this.chartBounds.right -= rightInset;
+        this.chartBounds.bottom -= bottomInset;
         // Insets that meet or exceed the view size leave the bounds empty and layout stops here.
         // dispatchDraw checks the same rect, so children are then not drawn.
-        if (this.b.isEmpty()) {
+        if (this.chartBounds.isEmpty()) {
             return;
         }
 
-        // Layer i spans the whole view, not the inset bounds.
-        i.layout(0, 0, r - l, b - t);
-        LayoutUtils.layoutRect(g.asView(), this.b);
+        // backgroundLayer spans the whole view, not the inset bounds.
+        backgroundLayer.layout(0, 0, r - l, b - t);
+        LayoutUtils.layoutRect(plotArea.asView(), this.chartBounds);
 
-        // h gets the negated left and top insets, so k() must have updated them before this
-        // layout.
-        h.setOffsetX(-e);
-        h.setOffsetY(-d);
+        // gestureLayer gets the negated left and top insets, so updateInsets() must have updated
+        // them before this layout.
+        gestureLayer.setOffsetX(-leftInset);
+        gestureLayer.setOffsetY(-topInset);
 
-        // Axes are laid out only when a_3.hasXAndYAxes() holds.
-        if (a_3.hasXAndYAxes()) {
-            a(l, t, r, b);
+        // Axes are laid out only when chartImpl.hasXAndYAxes() holds.
+        if (chartImpl.hasXAndYAxes()) {
+            layoutAxes(l, t, r, b);
         }
-        f();
-        // h is laid out last, after the axes and f().
-        h.layout(0, 0, r - l, b - t);
+        redrawPlotArea();
+        // gestureLayer is laid out last, after the axes and redrawPlotArea().
+        gestureLayer.layout(0, 0, r - l, b - t);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // If the chart bounds are empty, onLayout will have aborted, so the children are not drawn.
-        if (!b.isEmpty()) {
+        if (!chartBounds.isEmpty()) {
             super.dispatchDraw(canvas);
         }
     }
@@ -116,145 +117,146 @@ class ChartLayerLayout extends ViewGroup {
     /*
      * Applies the supplied style to the underlying chart.
      */
-    void a(ChartStyle style){
+    void applyStyle(ChartStyle style){
         // Apply the style to the background layers and the plot area
-        i.setBackgroundColor(style.getCanvasBackgroundColor());
+        backgroundLayer.setBackgroundColor(style.getCanvasBackgroundColor());
         ChartViews.setBackground(this, null);
-        ChartViews.setBackground(h, null);
+        ChartViews.setBackground(gestureLayer, null);
 
-        g.setBackgroundColor(style.getPlotAreaBackgroundColor());
-        g.setClearColor(style.getCanvasClearColor());
-        g.setClearColor(style.getPlotAreaClearColor());
+        plotArea.setBackgroundColor(style.getPlotAreaBackgroundColor());
+        plotArea.setClearColor(style.getCanvasClearColor());
+        plotArea.setClearColor(style.getPlotAreaClearColor());
 
         // Apply the style to each axis in the chart
-        for (Axis axis : a_3.getAllXAxes()) {
+        for (Axis axis : chartImpl.getAllXAxes()) {
             axis.measureSize();
         }
-        for (Axis axis : a_3.getAllYAxes()) {
+        for (Axis axis : chartImpl.getAllYAxes()) {
             axis.measureSize();
         }
 
     }
 
     /**
-     * Children are added bottom to top: i, then g's view, then h. Since ViewGroup dispatches
-     * touches from the last child down, h sees them first. Calling this again adds a second set of
-     * layers.
+     * Children are added bottom to top: backgroundLayer, then plotArea's view, then gestureLayer.
+     * Since ViewGroup dispatches touches from the last child down, gestureLayer sees them first.
+     * Calling this again adds a second set of layers.
      */
-    void a() {
+    void createLayers() {
         // Create the background layer
-        i = new PlotAreaBackgroundView(getContext(), this);
+        backgroundLayer = new PlotAreaBackgroundView(getContext(), this);
         // The background layer always matches the chart
-        i.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        backgroundLayer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(i);
+        addView(backgroundLayer);
 
-        g = m();
-        g.setLayoutParams(new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        plotArea = createPlotArea();
+        plotArea.setLayoutParams(new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        addView(g.asView());
+        addView(plotArea.asView());
 
         // Create the gesture layer
-        h = new ChartOverlayView(getContext(), this);
-        h.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        gestureLayer = new ChartOverlayView(getContext(), this);
+        gestureLayer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(h);
+        addView(gestureLayer);
     }
 
     /**
      * Creates the plot area implementation for the chart
      */
-    private PlotAreaView m() {
-        return ChartViews.createPlotArea(getContext(), a_3);
+    private PlotAreaView createPlotArea() {
+        return ChartViews.createPlotArea(getContext(), chartImpl);
     }
 
     /**
      * Redraws and re-lays out the chart after a major change.
      */
-    void b() {
-        // Does nothing unless the chart is radial or a_3.hasXAndYAxes() holds.
-        if (a_3.isRadial() || a_3.hasXAndYAxes()) {
+    void redraw() {
+        // Does nothing unless the chart is radial or chartImpl.hasXAndYAxes() holds.
+        if (chartImpl.isRadial() || chartImpl.hasXAndYAxes()) {
             invalidate();
             requestLayout();
-            a_3.crosshair.hide();
-            a_3.legend.update();
+            chartImpl.crosshair.hide();
+            chartImpl.legend.update();
         }
     }
 
     /**
-     * Cascades to layers i and h. The null checks in c() and d() cover calls made before a()
-     * creates them.
+     * Cascades to layers backgroundLayer and gestureLayer. The null checks in
+     * invalidateBackgroundLayer() and invalidateGestureLayer() cover calls made before
+     * createLayers() creates them.
      */
     @Override
     public void invalidate() {
         super.invalidate();
-        c();
-        d();
+        invalidateBackgroundLayer();
+        invalidateGestureLayer();
     }
 
-    void c() {
-        if (i != null) {
-            i.invalidate();
+    void invalidateBackgroundLayer() {
+        if (backgroundLayer != null) {
+            backgroundLayer.invalidate();
         }
     }
 
-    void d() {
-        if (h != null) {
-            h.invalidate();
+    void invalidateGestureLayer() {
+        if (gestureLayer != null) {
+            gestureLayer.invalidate();
         }
     }
 
     public void e() {
-        g.f();
+        plotArea.f();
     }
 
-    void f() {
-        g.redrawSurface();
+    void redrawPlotArea() {
+        plotArea.redrawSurface();
     }
 
-    void g() {
-        if (h != null) {
-            h.forceLayout();
+    void forceGestureLayerLayout() {
+        if (gestureLayer != null) {
+            gestureLayer.forceLayout();
         }
     }
 
-    void h() {
-        if (i != null) {
-            i.forceLayout();
+    void forceBackgroundLayerLayout() {
+        if (backgroundLayer != null) {
+            backgroundLayer.forceLayout();
         }
     }
 
-    void i() {
-        g.resumeSurface();
+    void resumePlotArea() {
+        plotArea.resumeSurface();
     }
 
-    void j() {
-        g.pauseSurface();
+    void pausePlotArea() {
+        plotArea.pauseSurface();
     }
 
     /**
      * Updates the insets taken by the chart's axes on each side.
      */
-    void k() {
-        // In onLayout c and e become the bottom and left insets, d and f the top and right. Call
-        // this before layout so the bounds use current values.
-        c = AxisLayout.sumAxisSizes(a_3.xAxes, Axis.Position.NORMAL);
-        d = AxisLayout.sumAxisSizes(a_3.xAxes, Axis.Position.REVERSE);
+    void updateInsets() {
+        // In onLayout bottomInset, leftInset, topInset and rightInset shrink the bounds from their
+        // sides. Call this before layout so the bounds use current values.
+        bottomInset = AxisLayout.sumAxisSizes(chartImpl.xAxes, Axis.Position.NORMAL);
+        topInset = AxisLayout.sumAxisSizes(chartImpl.xAxes, Axis.Position.REVERSE);
 
-        e = AxisLayout.sumAxisSizes(a_3.yAxes, Axis.Position.NORMAL);
-        f = AxisLayout.sumAxisSizes(a_3.yAxes, Axis.Position.REVERSE);
+        leftInset = AxisLayout.sumAxisSizes(chartImpl.yAxes, Axis.Position.NORMAL);
+        rightInset = AxisLayout.sumAxisSizes(chartImpl.yAxes, Axis.Position.REVERSE);
     }
 
     /**
      * Draws the X and Y axes of the chart.
      * @param canvas to draw axes on
      */
-    void a(Canvas canvas) {
-        for (int ii=0; ii<a_3.xAxes.axes.length; ii++) {
-            a_3.xAxes.axes[ii].draw(canvas, b, 0.0F);
+    void drawAxes(Canvas canvas) {
+        for (int ii=0; ii<chartImpl.xAxes.axes.length; ii++) {
+            chartImpl.xAxes.axes[ii].draw(canvas, chartBounds, 0.0F);
         }
-        for (int ii=0; ii<a_3.yAxes.axes.length; ii++) {
-            a_3.yAxes.axes[ii].draw(canvas, b, 0.0F);
+        for (int ii=0; ii<chartImpl.yAxes.axes.length; ii++) {
+            chartImpl.yAxes.axes[ii].draw(canvas, chartBounds, 0.0F);
         }
     }
 
@@ -262,30 +264,30 @@ class ChartLayerLayout extends ViewGroup {
      * Allows all series associated with the chart to draw
      * @param canvas to draw series on
      */
-    void b(Canvas canvas) {
-        for (Series series : a_3.seriesList) {
-            series.drawOnCanvas(canvas, b);
+    void drawSeries(Canvas canvas) {
+        for (Series series : chartImpl.seriesList) {
+            series.drawOnCanvas(canvas, chartBounds);
         }
     }
 
-    void c(Canvas canvas) {
-        a_3.crosshair.draw(canvas, b);
+    void drawCrosshair(Canvas canvas) {
+        chartImpl.crosshair.draw(canvas, chartBounds);
     }
 
-    void a(ShinobiChart.OnGestureListener listener) {
-        h.addGestureListener(listener);
+    void addGestureListener(ShinobiChart.OnGestureListener listener) {
+        gestureLayer.addGestureListener(listener);
     }
 
-    void b(ShinobiChart.OnGestureListener listener) {
-        h.removeGestureListener(listener);
+    void removeGestureListener(ShinobiChart.OnGestureListener listener) {
+        gestureLayer.removeGestureListener(listener);
     }
 
-    void c(ShinobiChart.OnGestureListener listener) {
-        h.addPriorityGestureListener(listener);
+    void addPriorityGestureListener(ShinobiChart.OnGestureListener listener) {
+        gestureLayer.addPriorityGestureListener(listener);
     }
 
-    void d(ShinobiChart.OnGestureListener listener) {
-        h.removePriorityGestureListener(listener);
+    void removePriorityGestureListener(ShinobiChart.OnGestureListener listener) {
+        gestureLayer.removePriorityGestureListener(listener);
     }
 
     /**
@@ -295,25 +297,25 @@ class ChartLayerLayout extends ViewGroup {
      * @param r right edge of the view
      * @param b bottom edge of the view
      */
-    private void a(int l, int t, int r, int b) {
+    private void layoutAxes(int l, int t, int r, int b) {
         // Width and height are of the whole view, not of the inset bounds.
         final int width = r - l;
         final int height = b - t;
 
-        for (int ii=0; ii<a_3.xAxes.axes.length; ii++) {
-            a_3.xAxes.axes[ii].layoutAxis(this.b, width, height);
+        for (int ii=0; ii<chartImpl.xAxes.axes.length; ii++) {
+            chartImpl.xAxes.axes[ii].layoutAxis(this.chartBounds, width, height);
         }
-        for (int ii=0; ii<a_3.yAxes.axes.length; ii++) {
-            a_3.yAxes.axes[ii].layoutAxis(this.b, width, height);
+        for (int ii=0; ii<chartImpl.yAxes.axes.length; ii++) {
+            chartImpl.yAxes.axes[ii].layoutAxis(this.chartBounds, width, height);
         }
     }
 
-    void a(OverlayView overlayView) {
-        h.addView(overlayView);
+    void addOverlayView(OverlayView overlayView) {
+        gestureLayer.addView(overlayView);
     }
 
-    void b(OverlayView overlayView) {
-        h.removeView(overlayView);
+    void removeOverlayView(OverlayView overlayView) {
+        gestureLayer.removeView(overlayView);
     }
 
     /**
@@ -323,13 +325,13 @@ class ChartLayerLayout extends ViewGroup {
      * @param zPosition {@link Annotation.Position} of the component, i.e., behind or in front
      *                 of the graph
      */
-    void a(View annotationView, Annotation.Position zPosition) {
-        // Any position other than BEHIND_DATA, null included, puts the view on layer h.
+    void addAnnotationView(View annotationView, Annotation.Position zPosition) {
+        // Any position other than BEHIND_DATA, null included, puts the view on gestureLayer.
         if (zPosition == Annotation.Position.BEHIND_DATA) {
-            i.addView(annotationView);
+            backgroundLayer.addView(annotationView);
         } else {
             // In front of the series.
-            h.addView(annotationView);
+            gestureLayer.addView(annotationView);
         }
     }
 
@@ -341,26 +343,26 @@ class ChartLayerLayout extends ViewGroup {
      * @param zPosition {@link Annotation.Position} of the component, i.e., behind or in front
      *                 of the graph
      */
-    void b(View annotationView, Annotation.Position zPosition) {
+    void removeAnnotationView(View annotationView, Annotation.Position zPosition) {
         // Pass the same position used when adding. Otherwise the view is looked for in the other
         // layer and stays attached.
         if (zPosition == Annotation.Position.BEHIND_DATA) {
-            i.removeView(annotationView);
+            backgroundLayer.removeView(annotationView);
         } else {
             // In front of the series.
-            h.removeView(annotationView);
+            gestureLayer.removeView(annotationView);
         }
     }
 
-    void l() {
-        g.captureSurface();
+    void capturePlotArea() {
+        plotArea.captureSurface();
     }
     /**
      * Sets the background bitmap to the value provided.
      * @param bgBitmap the bitmap to show
      */
-    public void a(Bitmap bgBitmap) {
-        i.setPendingBitmap(bgBitmap);
+    public void setBackgroundBitmap(Bitmap bgBitmap) {
+        backgroundLayer.setPendingBitmap(bgBitmap);
     }
 
 }

@@ -25,8 +25,8 @@ class ChartOverlayView extends ViewGroup {
         offsetX = offsetY = 0F;
 
         this.chart = chart;
-        this.gestureDispatcher = new GestureDispatcher(this.chart.a_3);
-        this.touchHandler = new TouchHandler(this.chart.a_3, this.gestureDispatcher);
+        this.gestureDispatcher = new GestureDispatcher(this.chart.chartImpl);
+        this.touchHandler = new TouchHandler(this.chart.chartImpl, this.gestureDispatcher);
     }
 
     @Override
@@ -51,34 +51,34 @@ class ChartOverlayView extends ViewGroup {
         final int childMeasureSpecWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         final int childMeasureSpecHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-        this.chart.a_3.overlayContent.measureContent(childMeasureSpecWidth, childMeasureSpecHeight);
-        this.chart.a_3.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.IN_FRONT_OF_DATA);
+        this.chart.chartImpl.overlayContent.measureContent(childMeasureSpecWidth, childMeasureSpecHeight);
+        this.chart.chartImpl.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.IN_FRONT_OF_DATA);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // beforeLayout must run ahead of layoutContent for each pass.
-        this.chart.a_3.overlayContent.beforeLayout();
-        this.chart.a_3.overlayContent.layoutContent(
-                this.chart.b.left,
-                this.chart.b.top,
-                this.chart.b.right,
-                this.chart.b.bottom);
+        this.chart.chartImpl.overlayContent.beforeLayout();
+        this.chart.chartImpl.overlayContent.layoutContent(
+                this.chart.chartBounds.left,
+                this.chart.chartBounds.top,
+                this.chart.chartBounds.right,
+                this.chart.chartBounds.bottom);
         // Overlay content and in-front annotations are laid out in the plot area, not in this
         // view's own bounds.
-        this.chart.a_3.annotationsManager.layoutAnnotations(
-                this.chart.b.left,
-                this.chart.b.top,
-                this.chart.b.right,
-                this.chart.b.bottom, Annotation.Position.IN_FRONT_OF_DATA);
+        this.chart.chartImpl.annotationsManager.layoutAnnotations(
+                this.chart.chartBounds.left,
+                this.chart.chartBounds.top,
+                this.chart.chartBounds.right,
+                this.chart.chartBounds.bottom, Annotation.Position.IN_FRONT_OF_DATA);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Clipping first keeps the foreground and overlay layers inside the plot area.
-        canvas.clipRect(this.chart.b);
-        this.chart.b(canvas);
-        this.chart.c(canvas);
+        canvas.clipRect(this.chart.chartBounds);
+        this.chart.drawSeries(canvas);
+        this.chart.drawCrosshair(canvas);
     }
 
     void addGestureListener(ShinobiChart.OnGestureListener listener) {

@@ -36,29 +36,29 @@ class PlotAreaBackgroundView extends ViewGroup {
         final int childMeasureSpecWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         final int childMeasureSpecHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-        this.chart.a_3.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.BEHIND_DATA);
+        this.chart.chartImpl.annotationsManager.measureAnnotations(childMeasureSpecWidth, childMeasureSpecHeight, Annotation.Position.BEHIND_DATA);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        this.chart.a_3.annotationsManager.layoutAnnotations(
-                this.chart.b.left,
-                this.chart.b.top,
-                this.chart.b.right,
-                this.chart.b.bottom, Annotation.Position.BEHIND_DATA);
+        this.chart.chartImpl.annotationsManager.layoutAnnotations(
+                this.chart.chartBounds.left,
+                this.chart.chartBounds.top,
+                this.chart.chartBounds.right,
+                this.chart.chartBounds.bottom, Annotation.Position.BEHIND_DATA);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // The colour is read from the chart style on every draw, so style changes take effect on
         // the next redraw.
-        this.backgroundPaint.setColor(this.chart.a_3.getStyle().getPlotAreaBackgroundColor());
-        canvas.drawRect(this.chart.b, this.backgroundPaint);
-        this.chart.a(canvas);
+        this.backgroundPaint.setColor(this.chart.chartImpl.getStyle().getPlotAreaBackgroundColor());
+        canvas.drawRect(this.chart.chartBounds, this.backgroundPaint);
+        this.chart.drawAxes(canvas);
 
         // The clip is set after all drawing here, so it does not affect the background or
         // behind-data layer.
-        canvas.clipRect(this.chart.b);
+        canvas.clipRect(this.chart.chartBounds);
     }
 
     @Override
@@ -67,7 +67,7 @@ class PlotAreaBackgroundView extends ViewGroup {
         // and is scaled into the plot area.
         super.draw(canvas);
         if (this.pendingBitmap != null) {
-            canvas.drawBitmap(this.pendingBitmap, null, this.chart.b, this.backgroundPaint);
+            canvas.drawBitmap(this.pendingBitmap, null, this.chart.chartBounds, this.backgroundPaint);
             // Cleared after one use, so the bitmap shows for a single frame only.
             this.pendingBitmap = null;
         }
