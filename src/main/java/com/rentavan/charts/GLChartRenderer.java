@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
  * size</li>
  * <li>Provides an <code>onDrawFrame</code> method for OpenGL to call to draw the scene</li></ul>
  */
-class y implements ChartRenderer {
+class GLChartRenderer implements ChartRenderer {
 
     /**
      * Lock shared by all rendering operations.
@@ -84,7 +84,7 @@ class y implements ChartRenderer {
      * @param calculateOnDraw passed on to the drawer
      * @param resources used for the display metrics
      */
-    y(RenderListener renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
+    GLChartRenderer(RenderListener renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
         this.c = renderListener;
         this.d = chartImpl;
         this.j = calculateOnDraw;
@@ -99,7 +99,7 @@ class y implements ChartRenderer {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        // Lock a is static, so every y instance serialises on it.
+        // Lock a is static, so every GLChartRenderer instance serialises on it.
         synchronized (a) {
             // A new context replaces the drawer, and the old one is released first.
             if (h != null) {
