@@ -28,53 +28,53 @@ class GLChartRenderer implements ChartRenderer {
     /**
      * Lock shared by all rendering operations.
      */
-    final static Object a = new Object();
+    final static Object RENDER_LOCK = new Object();
 
     /**
      * The background color to be used when the renderer clears the frame buffer
      */
-    private ColorF b = new ColorF(0);
-    private final AnimationManager g = new AnimationManager();
+    private ColorF clearColor = new ColorF(0);
+    private final AnimationManager animationManager = new AnimationManager();
 
     /**
      * Uptime, in milliseconds, of the last frame that this renderer processed.
      */
-    private long e;
+    private long lastFrameTime;
 
     /**
      * Time delta, in seconds, between rendering this frame and the last.
      */
-    private double f;
+    private double frameDelta;
 
     /**
      * The instance of the drawer to use. This is created alongside the current OpenGL context
-     * (by calls to onSurfaceCreated()) and released by a()
+     * (by calls to onSurfaceCreated()) and released by releaseDrawer()
      */
-    private SChartGLDrawer h = null;
+    private SChartGLDrawer drawer = null;
 
     /**
      * For handling exceptions that occur on the GL thread.
      */
-    private final SChartGLErrorHandler i = new SChartGLErrorHandler();
+    private final SChartGLErrorHandler errorHandler = new SChartGLErrorHandler();
 
     /**
      * Flags whether the renderer should perform recalculations on the next onDrawFrame().
      */
-    private boolean l = false;
+    private boolean performCalculations = false;
 
-    private final ScaleTracker p = new ScaleTracker();
+    private final ScaleTracker scaleTracker = new ScaleTracker();
 
-    private final ChartImpl d;
+    private final ChartImpl chartImpl;
 
-    private final RenderListener c;
-    private final boolean j;
-    private final Resources k;
+    private final RenderListener renderListener;
+    private final boolean calculateOnDraw;
+    private final Resources resources;
     /** Whether a screenshot should be taken on the next frame */
-    private boolean m;
+    private boolean screenshotRequested;
     /** Surface width */
-    private int n;
+    private int surfaceWidth;
     /** Surface height */
-    private int o;
+    private int surfaceHeight;
 
     /**
      * Constructs a new renderer responsible for drawing to the specified chart.
@@ -85,10 +85,10 @@ class GLChartRenderer implements ChartRenderer {
      * @param resources used for the display metrics
      */
     GLChartRenderer(RenderListener renderListener, ChartImpl chartImpl, boolean calculateOnDraw, Resources resources) {
-        this.c = renderListener;
-        this.d = chartImpl;
-        this.j = calculateOnDraw;
-        this.k = resources;
+        this.renderListener = renderListener;
+        this.chartImpl = chartImpl;
+        this.calculateOnDraw = calculateOnDraw;
+        this.resources = resources;
     }
 
     /**
@@ -99,32 +99,32 @@ class GLChartRenderer implements ChartRenderer {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        // Lock a is static, so every GLChartRenderer instance serialises on it.
-        synchronized (a) {
+        // RENDER_LOCK is static, so every GLChartRenderer instance serialises on it.
+        synchronized (RENDER_LOCK) {
             // A new context replaces the drawer, and the old one is released first.
-            if (h != null) {
-                h.release();
+            if (drawer != null) {
+                drawer.release();
             }
             // create the GL resources that we will need to draw the chart
-            h = new SChartGLDrawer(j, i);
+            drawer = new SChartGLDrawer(calculateOnDraw, errorHandler);
             // we want to do a redraw on the first frame
-            l = true;
+            performCalculations = true;
         }
     }
 
     /**
      * Releases the drawer held by this renderer, so that rendering is not attempted
      */
-    void a() {
-        // After this h is null. onDrawFrame and onSurfaceChanged dereference h, so they rely on
-        // onSurfaceCreated having run since.
-        synchronized (a) {
-            if (h != null) {
-                h.release();
-                h = null;
+    void releaseDrawer() {
+        // After this drawer is null. onDrawFrame and onSurfaceChanged dereference drawer, so they
+        // rely on onSurfaceCreated having run since.
+        synchronized (RENDER_LOCK) {
+            if (drawer != null) {
+                drawer.release();
+                drawer = null;
             }
 
-            p.clearListeners();
+            scaleTracker.clearListeners();
         }
     }
 
@@ -135,59 +135,62 @@ class GLChartRenderer implements ChartRenderer {
     @Override
     @SuppressLint("WrongCall")
     public void onDrawFrame(GL10 gl) {
-        synchronized (a) {
+        synchronized (RENDER_LOCK) {
             try {
                 // calculate the time delta for the theoretical current draw call
                 long currTime = SystemClock.uptimeMillis();
-                // Seconds since the last frame; for example 16 ms gives f = 0.016.
-                f = (currTime - e) / 1000.0;
-                e = currTime;
+                // Seconds since the last frame; for example 16 ms gives frameDelta = 0.016.
+                frameDelta = (currTime - lastFrameTime) / 1000.0;
+                lastFrameTime = currTime;
 
-                final List<Series> series = d.seriesList;
+                final List<Series> series = chartImpl.seriesList;
                 Series s;
                 //Set the flag on whether to do calculations or not
                 for (int i = 0; i < series.size(); i++) {
                     s = series.get(i);
-                    // Once l is true, later series are not queried for that frame.
-                    if (!l) {
-                        l = s.renderer.isInvalidated();
+                    // Once performCalculations is true, later series are not queried for that
+                    // frame.
+                    if (!performCalculations) {
+                        performCalculations = s.renderer.isInvalidated();
                     }
                 }
 
-                // The drawer gets the flag before l is cleared below.
-                h.setPerformCalculations(l);
+                // The drawer gets the flag before performCalculations is cleared below.
+                drawer.setPerformCalculations(performCalculations);
 
-                if (l) {
+                if (performCalculations) {
                     //cycle the animated series
-                    for (AnimatedSeries animatedSeries : d.animationManager.getAnimatedSeries()) {
+                    for (AnimatedSeries animatedSeries : chartImpl.animationManager.getAnimatedSeries()) {
                         animatedSeries.advance();
                     }
                 }
-                // Cleared for the next frame. b(), a resize or a new context sets it again.
-                l = false;
+                // Cleared for the next frame. requestRecalculation(), a resize or a new context
+                // sets it again.
+                performCalculations = false;
 
-                h.beginRender(true);
+                drawer.beginRender(true);
                 for (int i = 0; i < series.size(); i++) {
                     s = series.get(i);
-                    s.renderer.render(p, h);
+                    s.renderer.render(scaleTracker, drawer);
                     s.renderer.validate();
                 }
 
                 // clear the drawing surface
-                GLES20.glClearColor(b.red, b.green, b.blue, b.alpha);
+                GLES20.glClearColor(clearColor.red, clearColor.green, clearColor.blue, clearColor.alpha);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
                         | GLES20.GL_STENCIL_BUFFER_BIT);
 
-                // c.onAnotherFrameNeeded() is notified only when endRender returns true.
-                if (h.endRender(g)) {
-                    c.onAnotherFrameNeeded();
+                // renderListener.onAnotherFrameNeeded() is notified only when endRender returns
+                // true.
+                if (drawer.endRender(animationManager)) {
+                    renderListener.onAnotherFrameNeeded();
                 }
 
                 // The screenshot reads the just-rendered buffer at the surface size stored in
                 // onSurfaceChanged.
-                if(m) {
-                    d.showCapturedFrame(a(n, o, gl));
-                    m =  false;
+                if(screenshotRequested) {
+                    chartImpl.showCapturedFrame(captureBitmap(surfaceWidth, surfaceHeight, gl));
+                    screenshotRequested =  false;
                 }
 
             } catch (RuntimeException rte) {
@@ -202,7 +205,7 @@ class GLChartRenderer implements ChartRenderer {
     /**
      * Allocates two w*h int arrays. For 1080x1920 that is 2,073,600 ints, about 8.3 MB each.
      */
-    private static Bitmap a(int w, int h, GL10 gl) {
+    private static Bitmap captureBitmap(int w, int h, GL10 gl) {
         int b[] = new int[w * h];
         IntBuffer ib = IntBuffer.wrap(b);
         ((Buffer) ib).position(0);
@@ -232,20 +235,21 @@ class GLChartRenderer implements ChartRenderer {
      */
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        synchronized (a) {
-            n = width;
-            o = height;
+        synchronized (RENDER_LOCK) {
+            surfaceWidth = width;
+            surfaceHeight = height;
             GLES20.glViewport(0, 0, width, height);
 
             // Passes the size of one pixel in normalized device coordinates, which span 2 units. A
             // width of 800 gives 0.0025, and a zero size gives Infinity rather than an exception.
-            p.setScale(2.0f / width, 2.0f / height, k.getDisplayMetrics());
-            // Resetting e keeps the next frame's delta from spanning the time before the resize.
-            e = SystemClock.uptimeMillis();
+            scaleTracker.setScale(2.0f / width, 2.0f / height, resources.getDisplayMetrics());
+            // Resetting lastFrameTime keeps the next frame's delta from spanning the time before
+            // the resize.
+            lastFrameTime = SystemClock.uptimeMillis();
 
-            h.setFrameBufferSize(width, height);
+            drawer.setFrameBufferSize(width, height);
             // we want to redraw when the size changes
-            l = true;
+            performCalculations = true;
         }
     }
 
@@ -254,26 +258,26 @@ class GLChartRenderer implements ChartRenderer {
      *
      * @param backgroundColor the color used to clear the frame buffer
      */
-    void a(int backgroundColor) {
+    void setBackgroundColor(int backgroundColor) {
         // Create or update the color that will be used to clear the frame buffer and show
         // where no data is being plotted
-        synchronized (a) {
+        synchronized (RENDER_LOCK) {
             // A new ColorF replaces the old one. onDrawFrame reads it under the same lock.
-            b = new ColorF(backgroundColor);
+            clearColor = new ColorF(backgroundColor);
         }
     }
 
     /**
      * Set without the lock and picked up by the next onDrawFrame.
      */
-    void b() {
-        l = true;
+    void requestRecalculation() {
+        performCalculations = true;
     }
 
     /**
      * Set without the lock. The capture happens on the next drawn frame, then the flag clears.
      */
-    public void c() {
-        this.m = true;
+    public void requestScreenshot() {
+        this.screenshotRequested = true;
     }
 }
