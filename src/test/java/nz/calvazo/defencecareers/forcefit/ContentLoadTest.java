@@ -38,7 +38,7 @@ import nz.calvazo.defencecareers.forcefit.models.User;
 import nz.calvazo.defencecareers.forcefit.utils.EightWeekStatus;
 import nz.calvazo.defencecareers.forcefit.utils.Utils;
 
-/** Issue 6: the home start fills a new user's challenges from the asset files, keeps progress, and starts afresh on reset. */
+/** The home start fills a new user's challenges from the asset files, keeps progress, and starts afresh on reset. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

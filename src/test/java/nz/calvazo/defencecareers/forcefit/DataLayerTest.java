@@ -21,7 +21,7 @@ import nz.calvazo.defencecareers.forcefit.models.Value;
 import nz.calvazo.defencecareers.forcefit.utils.EightWeekStatus;
 import nz.calvazo.defencecareers.forcefit.utils.Utils;
 
-/** Issue 3: the app's database, opened as the app opens it, keeps a user's content and gives it back through its relations. */
+/** The app's database, opened as the app opens it, keeps a user's content and gives it back through its relations. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 

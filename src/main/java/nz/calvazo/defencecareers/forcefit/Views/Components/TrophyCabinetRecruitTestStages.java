@@ -104,8 +104,8 @@ public class TrophyCabinetRecruitTestStages extends RoamRelativeLayout {
             for(Stage stageData : stageList) {
                 TrophyCabinetRecruitTestTrophy trophy = new TrophyCabinetRecruitTestTrophy(getContext());
                 trophy.setGravity(Gravity.CENTER_VERTICAL);
-                // heightOfEach is already a pixel height from getHeight, and it is passed through
-                // dp() again.
+                // heightOfEach is a pixel height from getHeight; dp() gives the dips that of()
+                // takes.
                 trophy.setLayoutParams(ParamBuilder.def().of(ViewGroup.LayoutParams.WRAP_CONTENT, ViewHelper.dp(heightOfEach)).build());
                 trophyContent.addView(trophy);
                 trophyViews.add(trophy);
