@@ -15,7 +15,6 @@ import com.evdelix.toolkit.view.util.ColorSet;
 import com.evdelix.toolkit.view.util.CornerRadius;
 import com.evdelix.toolkit.view.util.StateBuilder;
 
-import java.lang.ref.WeakReference;
 
 @Deprecated
 public class RoamButton extends Button {
@@ -27,7 +26,6 @@ public class RoamButton extends Button {
     private BackgroundSet backgroundSet;
     private ColorSet textColor;
     private boolean forceRound = false;
-    private WeakReference<OnClickListener> listenerWeakReference;
     private OnClickListener clickListener;
     private boolean setupCalled;
     private TypedArray attributeSetCache = null;
@@ -179,15 +177,6 @@ public class RoamButton extends Button {
     @Override
     public void setOnClickListener(OnClickListener l) {
 
-        if (listenerWeakReference != null)  {
-            listenerWeakReference.clear();
-        }
-
-        if (l == null)  {
-            listenerWeakReference = null;
-        } else  {
-            listenerWeakReference = new WeakReference<OnClickListener>(l);
-        }
         clickListener = l;
 
         super.setOnClickListener(l);
@@ -205,13 +194,7 @@ public class RoamButton extends Button {
      */
     public void removeTemporaryOnClickListener()    {
 
-        OnClickListener l = clickListener;
-
-        if (listenerWeakReference != null)  {
-            l = listenerWeakReference.get();
-        }
-
-        super.setOnClickListener(l);
+        super.setOnClickListener(clickListener);
     }
 
     /*
