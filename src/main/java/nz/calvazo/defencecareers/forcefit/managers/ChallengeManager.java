@@ -654,12 +654,12 @@ public class ChallengeManager {
 
             // The following week in the same challenge is included when there is one. The last
             // week has none.
-            List<Stage> nextWeeks = Utils.getDB().getStageDao().queryBuilder().where(StageDao
+            Stage nextWeek = Utils.getDB().getStageDao().queryBuilder().where(StageDao
                     .Properties.Index.eq(thisWeek.getIndex() + 1), StageDao.Properties.ChallengeId
-                    .eq(thisWeek.getChallengeId())).list();
+                    .eq(thisWeek.getChallengeId())).limit(1).unique();
 
-            if (!nextWeeks.isEmpty()) {
-                for (Level level : nextWeeks.get(0).getLevels()) {
+            if (nextWeek != null) {
+                for (Level level : nextWeek.getLevels()) {
                     taskList.addAll(level.getTasks());
                 }
             }
@@ -1148,42 +1148,36 @@ public class ChallengeManager {
         stage.setRecommendedEightWeekLevel(level);
 
         //Manually get the next by index, ordering is not guaranteed.
-        List<Stage> nextStages = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
+        Stage nextStage = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
                 .Index.eq(stage.getIndex() + 1), StageDao.Properties.ChallengeId.eq(stage
-                .getChallengeId())).list();
-        Stage nextStage = nextStages.isEmpty() ? null : nextStages.get(0);
+                .getChallengeId())).limit(1).unique();
 
         if (nextStage != null) {
             nextStage.setRecommendedEightWeekLevel(level);
+            Utils.getDB().getStageDao().update(nextStage);
         } else {
             Utils.log("Next stage was null...");
         }
 
         Utils.getDB().getStageDao().update(stage);
-        if (nextStage != null) {
-            Utils.getDB().getStageDao().update(nextStage);
-        }
     }
 
     public void setRecommendedLevelForThisStageAndPrevious(int level, Stage stage) {
         stage.setRecommendedEightWeekLevel(level);
 
         //Manually get the previous by index, ordering is not guaranteed.
-        List<Stage> prevStages = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
+        Stage prevStage = Utils.getDB().getStageDao().queryBuilder().where(StageDao.Properties
                 .Index.eq(stage.getIndex() - 1), StageDao.Properties.ChallengeId.eq(stage
-                .getChallengeId())).list();
-        Stage prevStage = prevStages.isEmpty() ? null : prevStages.get(0);
+                .getChallengeId())).limit(1).unique();
 
         if (prevStage != null) {
             prevStage.setRecommendedEightWeekLevel(level);
+            Utils.getDB().getStageDao().update(prevStage);
         } else {
             Utils.log("Previous stage was null...");
         }
 
         Utils.getDB().getStageDao().update(stage);
-        if (prevStage != null) {
-            Utils.getDB().getStageDao().update(prevStage);
-        }
     }
 
     public List<TaskFilter> getTaskFilterList(Challenge.ChallengeType challengeType) {
