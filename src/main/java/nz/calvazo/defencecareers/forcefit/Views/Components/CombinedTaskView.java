@@ -50,9 +50,7 @@ public class CombinedTaskView extends TaskView {
 
             //Set name
             taskSubtitle.setText(getCombinedTaskName());
-        }
 
-        if (taskData != null) {
             refreshView();
         }
     }

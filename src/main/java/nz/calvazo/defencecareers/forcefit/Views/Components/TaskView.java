@@ -221,10 +221,8 @@ public class TaskView extends LinearLayout {
 
             //Show Icon name
             taskSubtitle.setText(this.taskData.getName().toUpperCase());
-        }
 
-        //Update the drawable
-        if (this.taskData != null) {
+            //Update the drawable
             refreshView();
         }
 
