@@ -639,7 +639,7 @@ public final class Utils
     }
 
     /**
-     * Copy an asset file into a string. Line breaks are not kept.
+     * Copy an asset file into a string. Line breaks are kept.
      *
      * @param pAssetName	the file name of the asset file
      * @return the file contents, or null if reading failed
