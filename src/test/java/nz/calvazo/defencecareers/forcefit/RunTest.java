@@ -149,9 +149,7 @@ public class RunTest {
         SixWeekTest.step(home);
         assertTrue(ModalManager.getInstance().getTopModal() instanceof RunModal);
         View modal = ModalManager.getInstance().getTopModal().getRoot();
-        Intent intent = new Intent(app, TrackService.class);
-        ServiceController<TrackService> service = Robolectric.buildService(TrackService.class, intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        ServiceController<TrackService> service = trackService(app);
         List<String> sounds = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sounds.add("x");
