@@ -81,10 +81,10 @@ class LegendItemView extends LinearLayout {
 				symbolColumn.measure(widthMeasureSpec, heightMeasureSpec);
 				symbolWidth = LayoutUtils.getHorizontalSpan(symbolColumn);
 			}
-	
-			// When symbols are hidden, the width is taken from the labels alone.
-			setMeasuredDimension(resolveSize(LayoutUtils.getHorizontalSpan(labelColumn) + symbolWidth, widthMeasureSpec), resolveSize(LayoutUtils.getVerticalSpan(labelColumn), heightMeasureSpec));
 		}
+	
+		// When symbols are hidden, the width is taken from the labels alone.
+		setMeasuredDimension(resolveSize(LayoutUtils.getHorizontalSpan(labelColumn) + symbolWidth, widthMeasureSpec), resolveSize(LayoutUtils.getVerticalSpan(labelColumn), heightMeasureSpec));
 	}
 	
 	/**
