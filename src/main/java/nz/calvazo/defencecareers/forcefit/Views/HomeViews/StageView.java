@@ -269,11 +269,12 @@ public class StageView extends RoamRelativeLayout {
 
         //Draw the bitmap onto a canvas temporarily to draw over it
         Bitmap backgroundBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // The full size bitmap is scaled down before the background is drawn into it, so
-        // backgroundView draws at its full size onto the smaller canvas.
+        // The full size bitmap is scaled down before the background is drawn into it, so the
+        // canvas is scaled down too and backgroundView draws whole onto the smaller canvas.
         backgroundBmp = Bitmap.createScaledBitmap(backgroundBmp, fadeWidth, fadeHeight, true);
 
         Canvas canvas = new Canvas(backgroundBmp);
+        canvas.scale(1f / sizeDivision, 1f / sizeDivision);
         backgroundView.draw(canvas);
 
         // A copy is taken so the scaled bitmap can be recycled; the fade is multiplied into this
