@@ -70,13 +70,12 @@ public class RoamFlipController extends RoamRelativeLayout
     {
     	super(context, ats);    	
     	
-    	// Reads only the declared layout width and height; wrap_content or match_parent are not
-    	// dimensions and fall back to -1, which would leave the flip views and screenshot bitmaps
-    	// with no usable size.
+    	// Reads the declared layout width and height; wrap_content or match_parent are not
+    	// dimensions and give -2 or -1, so the size is then taken once laid out.
     	int[] attrs = new int[] { android.R.attr.layout_width, android.R.attr.layout_height };
     	TypedArray ta =  context.obtainStyledAttributes(ats, attrs);
-    	viewWidth = ta.getDimensionPixelSize(0, -1);
-    	viewHeight = ta.getDimensionPixelSize(1, -1);
+    	viewWidth = ta.getLayoutDimension(0, -1);
+    	viewHeight = ta.getLayoutDimension(1, -1);
 
     	ta.recycle();
     	
@@ -122,6 +121,24 @@ public class RoamFlipController extends RoamRelativeLayout
     	flipViewBottom.setVisibility(View.INVISIBLE);
     	flipViewShadow.setVisibility(View.INVISIBLE);
     	flipViewShadowSecondary.setVisibility(View.INVISIBLE);
+    }
+    
+    @Override
+    protected void onFinishConstruction()
+    {
+    	// A size declared as wrap_content or match_parent is known only now, so the flip views
+    	// and screenshots take the laid-out size.
+    	if(viewWidth < 0 || viewHeight < 0)
+    	{
+    		viewWidth = getWidth();
+    		viewHeight = getHeight();
+    		for(View flipView : new View[] { flipViewTop, flipViewBottom, flipViewSecondary, flipViewShadow, flipViewShadowSecondary })
+    		{
+    			flipView.getLayoutParams().width = viewWidth;
+    			flipView.getLayoutParams().height = viewHeight / 2;
+    		}
+    		requestLayout();
+    	}
     }
     
     public void setSize(int _viewWidth, int _viewHeight)
