@@ -70,8 +70,8 @@ public class TriangleView extends View
 	}
 
 	/**
-	 * Left and Right build the same shape as Up, so only Up and Down differ. An unknown direction
-	 * leaves an empty path. Integer halving, e.g. width 25 gives an apex at x 12.
+	 * The apex points the way of the direction. An unknown direction leaves an empty path. Integer
+	 * halving, e.g. width 25 gives an Up apex at x 12.
 	 */
 	public void rebuildPath()
 	{
@@ -92,16 +92,16 @@ public class TriangleView extends View
 				path.lineTo(0f, 0f);
 				break;
 			case Direction.Left:
-				path.moveTo(getWidth() / 2, 0f);
+				path.moveTo(0f, getHeight() / 2);
+				path.lineTo(getWidth(), 0f);
 				path.lineTo(getWidth(), getHeight());
-				path.lineTo(0f, getHeight());
-				path.lineTo(getWidth() / 2, 0f);
+				path.lineTo(0f, getHeight() / 2);
 				break;
 			case Direction.Right:
-				path.moveTo(getWidth() / 2, 0f);
-				path.lineTo(getWidth(), getHeight());
+				path.moveTo(getWidth(), getHeight() / 2);
 				path.lineTo(0f, getHeight());
-				path.lineTo(getWidth() / 2, 0f);
+				path.lineTo(0f, 0f);
+				path.lineTo(getWidth(), getHeight() / 2);
 				break;
 		}
 
