@@ -151,8 +151,8 @@ public class ToggleButtonGroup extends LinearLayout {
 	
 	/**
 	 * An index of -1 clears every button. With callbacks, selecting goes through the click
-	 * handler, which toggles the button. So an index that is already selected may end up cleared
-	 * when no-selection is allowed.
+	 * handler, which toggles the button, so the button is cleared first and the click turns it on
+	 * even when it is already selected.
 	 */
 	public void setSelectedButton(int index, boolean bFireCallback) {
 		if (index == -1) {
@@ -163,6 +163,7 @@ public class ToggleButtonGroup extends LinearLayout {
 		} else {
 
 		if (bFireCallback) {
+			toggleButtons.get(index).setToggled(false, false);
 			btnListener.OnClick(toggleButtons.get(index));
 		} else {
 			m_iCurIndex = index;
