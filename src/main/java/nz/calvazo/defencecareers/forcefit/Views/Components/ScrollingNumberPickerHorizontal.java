@@ -133,6 +133,12 @@ public class ScrollingNumberPickerHorizontal extends RoamScrollViewHorizontal
         setting_fontSize = _fontSize;
         setting_sidePadding = _sidePadding;
         setting_minCharWidth = _minCharWidth;
+        if (views == null)
+        {
+            // First build only: start on the default value, scrolled to once laid out.
+            selectedIndex = (_defaultVal - _minVals) / _incrementSize;
+            requestedIndex = selectedIndex;
+        }
 
         // For speed I'll keep a record of all the created textviews.
         views = new ArrayList<>();
