@@ -305,9 +305,9 @@ public class StringHelper {
      * @return Hex String.
      */
     public static String byteAsString(final int value) {
-        // A negative int is formatted as its full 32-bit value, so the output can be longer than
-        // two digits.
-        return String.format("%02X", value);
+        // Only the low byte is formatted, so a byte above 127, widened to a negative int, still
+        // gives two digits.
+        return String.format("%02X", value & 0xFF);
     }
 
 
