@@ -16,7 +16,10 @@ abstract class PieDonutSeries<T extends SeriesStyle> extends Series<T> {
 
     Drawable createSliceLegendSymbol(int slice, float density) {
         final PlainSymbolDrawable symbol = new PlainSymbolDrawable();
-        symbol.setColor(dataCache.points[slice].color);
+        // -1 means the slice has no colour of its own, so the symbol is left at its default
+        if (dataCache.points[slice].color != -1) {
+            symbol.setColor(dataCache.points[slice].color);
+        }
         return symbol;
     }
 }
